@@ -16,7 +16,7 @@ class Card {
     public static int handRankH;
     public static int handRankI;
     public static int handRankJ;
-    public static int handRankK;
+    public static int smallWidth;
     public static int handRankL;
     public static int handRankM;
 
@@ -69,7 +69,7 @@ class Card {
     /**
      * Ignores suit.
      */
-    public boolean sameRank(Card cd) {
+    public boolean containsRankOf(Card cd) {
         return getRank() == cd.getRank();
     }
 

@@ -84,8 +84,8 @@ abstract class CardAnchor {
         // The bounds are strict, so a touch exactly on an edge misses. getScaleX/getScaleY give
         // the card's top-left corner.
         if (card == null) return false;
-        return (x > card.getScaleX() && x < card.getScaleX() + Card.width) &&
-                (y > card.getScaleY() && y < card.getScaleY() + Card.height);
+        return (x > card.getScaleX() && x < card.getScaleX() + Card.handRankG) &&
+                (y > card.getScaleY() && y < card.getScaleY() + Card.handRankH);
     }
 
     public Card popCard() {
@@ -150,7 +150,7 @@ abstract class CardAnchor {
         String text = "CardAnchor toString:   ";
         for (int i = 0; i < getCardCount(); i++) {
             // Ids are joined by "/", with a trailing slash.
-            String withId = text + Integer.toString(cards[i].getId());
+            String withId = text + Integer.toString(cards[i].sortKey(settings));
             text = withId + "/";
         }
         return text;
@@ -339,8 +339,8 @@ abstract class CardAnchor {
 
         // readHandState reads quadCount, so it must follow the overlap removal.
         readHandState(cards, cardCount, result);
-        result.bigJoker = mRemaining.hasBigJoker(this);
-        result.smallJoker = mRemaining.hasSmallJoker(this);
+        result.hasBigJoker = mRemaining.hasBigJoker(this);
+        result.hasSmallJoker = mRemaining.hasSmallJoker(this);
 
         removeRocket(result);
 
@@ -368,7 +368,7 @@ abstract class CardAnchor {
             check += result.doubleStraights[i].count * 2;
         for (int i = 0; i < result.tripleStraightCount; i++)
             check += result.tripleStraights[i].count * 3;
-        if (result.rocketFound)
+        if (result.hasRocket)
             check += 2;
 
         if (check != result.totalCards) {
@@ -432,13 +432,13 @@ abstract class CardAnchor {
      * Relies on ascending order, which puts ranks 17 and 18 last.
      */
     private void detectRocket(Card[] cards, int cardCount, HandGroups result) {
-        result.rocketFound = false;
+        result.hasRocket = false;
         if (cardCount < 2) {
-            result.rocketFound = false;
+            result.hasRocket = false;
             return;
         }
         if (cards[cardCount - 2].getValue() == 17 && cards[cardCount - 1].getValue() == 18) {
-            result.rocketFound = true;
+            result.hasRocket = true;
             result.rocketCards = new Card[2];
             result.rocketCards[0] = cards[cardCount - 2];
             result.rocketCards[1] = cards[cardCount - 1];
@@ -650,7 +650,7 @@ abstract class CardAnchor {
      * The count then drops by 2.
      */
     private void removeRocket(HandGroups result) {
-        if (result.rocketFound) {
+        if (result.hasRocket) {
             removeCard(result.rocketCards[0], result.singles, result.singleCount);
             removeCard(result.rocketCards[1], result.singles, result.singleCount);
             result.singleCount -= 2;
@@ -666,8 +666,8 @@ abstract class CardAnchor {
         int extraSingles = result.singleCount + result.pairCount - result.tripleStraightCount * 2;
         if (result.tripleStraightCount <= 0 || result.singleCount <= 1 && result.pairCount <= 0)
             extraSingles = result.singleCount + result.pairCount;
-        result.moveCount = Math.max(extraSingles - result.tripleCount, 0) + result.tripleCount + result.quadCount +
-                result.straightCount + result.doubleStraightCount + result.tripleStraightCount + (result.rocketFound ? 1 : 0);
+        result.handSize = Math.max(extraSingles - result.tripleCount, 0) + result.tripleCount + result.quadCount +
+                result.straightCount + result.doubleStraightCount + result.tripleStraightCount + (result.hasRocket ? 1 : 0);
     }
 
     private int countTriplesIn(HandGroups result, Card[] array, int count) {
@@ -690,27 +690,27 @@ abstract class CardAnchor {
 
     /**
      * Reads this anchor's own cards, not the array passed in. It walks down from the top and stops
-     * at the first value ≤ 14, so it needs ascending order. handSize counts the cards above 14
+     * at the first value ≤ 14, so it needs ascending order. reserve counts the cards above 14
      * plus one per quad.
      */
     private void readHandState(Card[] cards, int cardCount, HandGroups result) {
-        result.jokerCount = 0;
+        result.controlCount = 0;
         result.biggestCard = null;
         result.lastCard = null;
-        result.handSize = 0;
+        result.reserve = 0;
         for (int i = getCardCount() - 1; i >= 0; i--) {
             int rank = this.cards[i].getValue();
             if (rank <= 14)
                 break;
             if (rank == 16)
-                result.jokerCount++;
+                result.controlCount++;
             if (rank == 17)
                 result.biggestCard = this.cards[i];
             if (rank == 18)
                 result.lastCard = this.cards[i];
-            result.handSize++;
+            result.reserve++;
         }
-        result.handSize += result.quadCount;
+        result.reserve += result.quadCount;
     }
 
     private void applyRules(HandGroups result, RemainingCards mRemaining) {
@@ -883,21 +883,21 @@ abstract class CardAnchor {
             return;
         int maxSingleRank = 0;
         // When findHighestCard returns null, the threshold stays 0 and every single goes to
-        // maxSingles.
+        // bigSingles.
         if (mRemaining.findHighestCard(this) != null)
             maxSingleRank = mRemaining.findHighestCard(this).getValue();
         for (int i = 0; i < result.singleCount; i++) {
             if (result.singles[i].getValue() >= maxSingleRank) {
-                result.maxSingles[result.maxSingleCount] = result.singles[i];
-                result.maxSingleCount++;
+                result.bigSingles[result.bigSingleCount] = result.singles[i];
+                result.bigSingleCount++;
                 result.spareCards[result.spareCardCount] = result.singles[i];
                 result.spareCardCount++;
 
             } else {
-                result.spareSingles[result.spareSingleCount] = result.singles[i];
-                result.spareSingleCount++;
+                result.smallSingles[result.smallSingleCount] = result.singles[i];
+                result.smallSingleCount++;
                 if (result.singles[i].getValue() < 16)
-                    result.lowSingleCount++;
+                    result.smallSingleTotal++;
             }
         }
         int maxPairRank = 0;
@@ -913,13 +913,13 @@ abstract class CardAnchor {
                 result.spareCardCount += 2;
             }
             if (result.pairs[i * 2].getValue() >= maxPairRank) {
-                result.maxPairs[result.maxPairCount * 2] = result.pairs[i * 2];
-                result.maxPairs[result.maxPairCount * 2 + 1] = result.pairs[i * 2 + 1];
-                result.maxPairCount++;
+                result.bigPairs[result.bigPairCount * 2] = result.pairs[i * 2];
+                result.bigPairs[result.bigPairCount * 2 + 1] = result.pairs[i * 2 + 1];
+                result.bigPairCount++;
             } else {
-                result.sparePairs[result.sparePairCount * 2] = result.pairs[i * 2];
-                result.sparePairs[result.sparePairCount * 2 + 1] = result.pairs[i * 2 + 1];
-                result.sparePairCount++;
+                result.smallPairs[result.smallPairCount * 2] = result.pairs[i * 2];
+                result.smallPairs[result.smallPairCount * 2 + 1] = result.pairs[i * 2 + 1];
+                result.smallPairCount++;
             }
         }
         int maxTripleRank = 0;
@@ -955,11 +955,11 @@ abstract class CardAnchor {
                 result.maxQuads[result.maxQuadCount * 4 + 3] = result.quads[i * 4 + 3];
                 result.maxQuadCount++;
             } else {
-                result.spareQuads[result.spareQuadCount * 4] = result.quads[i * 4];
-                result.spareQuads[result.spareQuadCount * 4 + 1] = result.quads[i * 4 + 1];
-                result.spareQuads[result.spareQuadCount * 4 + 2] = result.quads[i * 4 + 2];
-                result.spareQuads[result.spareQuadCount * 4 + 3] = result.quads[i * 4 + 3];
-                result.spareQuadCount++;
+                result.smallQuads[result.smallQuadCount * 4] = result.quads[i * 4];
+                result.smallQuads[result.smallQuadCount * 4 + 1] = result.quads[i * 4 + 1];
+                result.smallQuads[result.smallQuadCount * 4 + 2] = result.quads[i * 4 + 2];
+                result.smallQuads[result.smallQuadCount * 4 + 3] = result.quads[i * 4 + 3];
+                result.smallQuadCount++;
             }
         }
         // leftCards must be sorted ascending and non-empty, because extractStraights and classify
@@ -978,8 +978,8 @@ abstract class CardAnchor {
                 result.maxStraights[result.maxStraightCount] = result.straights[i];
                 result.maxStraightCount++;
             } else {
-                result.spareStraights[result.spareStraightCount] = result.straights[i];
-                result.spareStraightCount++;
+                result.smallStraights[result.smallStraightCount] = result.straights[i];
+                result.smallStraightCount++;
             }
         }
 
@@ -995,35 +995,35 @@ abstract class CardAnchor {
             }
 
             if (isMaxx) {
-                result.maxDoubleStraights[result.maxDoubleStraightCount] = result.doubleStraights[i];
-                result.maxDoubleStraightCount++;
+                result.bigDoubleStraights[result.bigDoubleStraightCount] = result.doubleStraights[i];
+                result.bigDoubleStraightCount++;
             } else {
-                result.spareDoubleStraights[result.spareDoubleStraightCount] = result.doubleStraights[i];
-                result.spareDoubleStraightCount++;
+                result.smallDoubleStraights[result.smallDoubleStraightCount] = result.doubleStraights[i];
+                result.smallDoubleStraightCount++;
             }
         }
     }
 
     /**
      * Applies only with a triple straight or more than one spare triple. The two lowest spare
-     * singles are summed against the first two spare pairs; sparePairs[0] and [2] are each pair's
-     * first card. For example, singles 5+6 = 11 against pairs 3+4 = 7 sets leanLeft.
+     * singles are summed against the first two spare pairs; smallPairs[0] and [2] are each pair's
+     * first card. For example, singles 5+6 = 11 against pairs 3+4 = 7 sets hasPairPlane.
      */
     private void decideLeaning(HandGroups result) {
-        result.leanLeft = false;
-        result.leanRight = false;
+        result.hasPairPlane = false;
+        result.hasJokerPair = false;
         if (result.tripleStraightCount > 0 || result.spareTripleCount > 1) {
-            if (result.lowSingleCount >= 2 & result.sparePairCount >= 2) {
-                if (result.spareSingles[0].getValue() + result.spareSingles[1].getValue() > result.sparePairs[0].getValue() + result.sparePairs[2].getValue())
-                    result.leanLeft = true;
+            if (result.smallSingleTotal >= 2 & result.smallPairCount >= 2) {
+                if (result.smallSingles[0].getValue() + result.smallSingles[1].getValue() > result.smallPairs[0].getValue() + result.smallPairs[2].getValue())
+                    result.hasPairPlane = true;
                 else
-                    result.leanRight = true;
+                    result.hasJokerPair = true;
             } else {
-                if (result.lowSingleCount >= 2)
-                    result.leanRight = true;
-                if (result.sparePairCount >= 2) {
+                if (result.smallSingleTotal >= 2)
+                    result.hasJokerPair = true;
+                if (result.smallPairCount >= 2) {
                     // On this path both flags can be set.
-                    result.leanLeft = true;
+                    result.hasPairPlane = true;
                 }
             }
         }

@@ -54,7 +54,7 @@ public class CardRenderer {
 		Card.handRankG = Card.handRankH * 45 / 64;
 		Card.handRankI = (int)(Card.handRankH * 0.45);
 		Card.handRankJ = (int)(Card.handRankH * 0.6);
-		Card.handRankK = (int)(Card.handRankG * 0.6);
+		Card.smallWidth = (int)(Card.handRankG * 0.6);
 
 		Card.handRankL = (int)(Card.handRankH * 0.85);
 		Card.handRankM = (int)(Card.handRankG * 0.85);
@@ -124,9 +124,9 @@ public class CardRenderer {
 		Drawable highlightDrawable = rsc.getDrawable(R.drawable.bdg_frame);
 		// Same size as the scaled cards in cardBitmaps, so the highlight covers one scaled card
 		// exactly.
-		highlightBitmap = Bitmap.createBitmap(Card.handRankK, Card.handRankJ, Config.ARGB_4444);
+		highlightBitmap = Bitmap.createBitmap(Card.smallWidth, Card.handRankJ, Config.ARGB_4444);
 		Canvas canvas = new Canvas(highlightBitmap);
-		highlightDrawable.setBounds(0, 0, Card.handRankK, Card.handRankJ);
+		highlightDrawable.setBounds(0, 0, Card.smallWidth, Card.handRankJ);
 		highlightDrawable.draw(canvas);
 		highlightDrawable.setCallback(null);
 
@@ -325,7 +325,7 @@ public class CardRenderer {
 	}
 
 	private void buildCardImages(Resources rsc) {
-		int w = Card.handRankK;
+		int w = Card.smallWidth;
 		int h = Card.handRankJ;
 		Drawable frameImage;
 

@@ -16,6 +16,12 @@ class DoudizhuGame extends GameMode {
 			{ false, false, false, false, false },
 			{ false, false, false, false, false },
 			{ false, false, false, false, false } };
+	private boolean isPaused;
+	private boolean dealing;
+	/** Computer plays every seat; nothing sets it, so it stays false. */
+	private boolean demoMode;
+	private int nCardPlayed;
+	private int numPlayer;
 
 	/**
 	 * Picks a card to beat a single when simpler choices failed. The first block applies only to
@@ -206,17 +212,17 @@ class DoudizhuGame extends GameMode {
 			return true;
 		}
 
-		if (analyzed.bigStraightCount > 0 && analyzed.smallStraightCount > 0) {
+		if (analyzed.maxStraightCount > 0 && analyzed.smallStraightCount > 0) {
 			for (int i = 0; i < analyzed.smallStraights[0].count; i++) {
 				analyzed.smallStraights[0].cards[i].setSelected(true);
 			}
 			return true;
 		}
 
-		if (analyzed.bigTripleCount > 0 && analyzed.smallTripleCount > 0) {
-			analyzed.smallTriples[0].setSelected(true);
-			analyzed.smallTriples[1].setSelected(true);
-			analyzed.smallTriples[2].setSelected(true);
+		if (analyzed.maxTripleCount > 0 && analyzed.spareTripleCount > 0) {
+			analyzed.spareTriples[0].setSelected(true);
+			analyzed.spareTriples[1].setSelected(true);
+			analyzed.spareTriples[2].setSelected(true);
 			if (analyzed.singleCount - analyzed.bigSingleCount > 1) {
 				analyzed.singles[0].setSelected(true);
 				return true;
@@ -565,7 +571,7 @@ class DoudizhuGame extends GameMode {
 		for (int maxPairIndex = 0; maxPairIndex < analyzed.pairCount; maxPairIndex++) {
 			if (analyzed.pairs[maxPairIndex * 2].getValue() > lastHand.pairs[0].getValue()
 					&& analyzed.pairs[maxPairIndex * 2].getRank() == 2) {
-				if (analyzed.smallSingleTotal - (analyzed.tripleRemain - 2) > 1 && !analyzed.hasSmallJoker
+				if (analyzed.smallSingleTotal - (analyzed.reserve - 2) > 1 && !analyzed.hasSmallJoker
 						&& !analyzed.hasBigJoker) {
 					return false;
 				}
@@ -983,7 +989,7 @@ class DoudizhuGame extends GameMode {
 		if (output.quadCount == 1 && available.getCardCount() == 4) {
 			return true;
 		}
-		if (output.bigQuadCount == 1 && output.handSize == 2) {
+		if (output.maxQuadCount == 1 && output.handSize == 2) {
 			return true;
 		}
 		int rocket = output.hasRocket ? 1 : 0;
@@ -1013,13 +1019,13 @@ class DoudizhuGame extends GameMode {
 			if (groups[lastCardType].getCardCount() == 3 && output.remainingHandSize() <= 1) {
 				return true;
 			}
-			if (output.remainingHandSize() + output.smallTripleCount <= 1 && !hasSafeTempo(output, available)
+			if (output.remainingHandSize() + output.spareTripleCount <= 1 && !hasSafeTempo(output, available)
 					&& output.straightCount > 0 && groups[lastCardType].getCardCount() < output.straights[0].count) {
 				return true;
 			}
 		}
 		// General case: at most one small group is left to play and hasSafeTempo is false.
-		return output.remainingHandSize() + output.smallTripleCount + output.smallQuadCount
+		return output.remainingHandSize() + output.spareTripleCount + output.smallQuadCount
 				+ output.smallStraightCount + output.smallDoubleStraightCount <= 1 && !hasSafeTempo(output, available);
 	}
 
@@ -1216,16 +1222,16 @@ class DoudizhuGame extends GameMode {
 			}
 			return true;
 		}
-		if (analyzed.bigStraightCount > 0) {
-			for (int i = 0; i < analyzed.bigStraights[0].count; i++) {
-				analyzed.bigStraights[0].cards[i].setSelected(true);
+		if (analyzed.maxStraightCount > 0) {
+			for (int i = 0; i < analyzed.maxStraights[0].count; i++) {
+				analyzed.maxStraights[0].cards[i].setSelected(true);
 			}
 			return true;
 		}
-		if (analyzed.bigTripleCount > 0) {
-			analyzed.bigTriples[0].setSelected(true);
-			analyzed.bigTriples[1].setSelected(true);
-			analyzed.bigTriples[2].setSelected(true);
+		if (analyzed.maxTripleCount > 0) {
+			analyzed.maxTriples[0].setSelected(true);
+			analyzed.maxTriples[1].setSelected(true);
+			analyzed.maxTriples[2].setSelected(true);
 			if (analyzed.singleCount - analyzed.bigSingleCount > 0) {
 				analyzed.singles[0].setSelected(true);
 			} else if (analyzed.pairCount - analyzed.bigPairCount > 0) {
@@ -1243,11 +1249,11 @@ class DoudizhuGame extends GameMode {
 			analyzed.bigSingles[0].setSelected(true);
 			return true;
 		}
-		if (analyzed.bigQuadCount > 0) {
-			analyzed.bigQuads[0].setSelected(true);
-			analyzed.bigQuads[1].setSelected(true);
-			analyzed.bigQuads[2].setSelected(true);
-			analyzed.bigQuads[3].setSelected(true);
+		if (analyzed.maxQuadCount > 0) {
+			analyzed.maxQuads[0].setSelected(true);
+			analyzed.maxQuads[1].setSelected(true);
+			analyzed.maxQuads[2].setSelected(true);
+			analyzed.maxQuads[3].setSelected(true);
 			selectedCount++;
 			return true;
 		}
@@ -1429,7 +1435,7 @@ class DoudizhuGame extends GameMode {
 		// With exactly two weak groups left, tryPlayCombo leads a small group whose big
 		// counterpart of the same kind can win the following trick.
 		if (analyzed.remainingHandSize()
-				+ analyzed.smallTripleCount
+				+ analyzed.spareTripleCount
 				+ analyzed.smallQuadCount
 				+ analyzed.smallStraightCount + analyzed.smallDoubleStraightCount == 2
 				&& tryPlayCombo(analyzed)) {
@@ -1438,7 +1444,7 @@ class DoudizhuGame extends GameMode {
 
 		// Without big singles, big pairs or leftover triples, get rid of long combinations first.
 		if (analyzed.bigSingleCount < 1 && analyzed.bigPairCount < 1
-				&& analyzed.tripleRemain < 1) {
+				&& analyzed.reserve < 1) {
 			if (tryPlayQuadKickers(analyzed)) {
 				return;
 			}
@@ -1580,7 +1586,7 @@ class DoudizhuGame extends GameMode {
 		}
 		// The landlord's lead came just before this play and carried a triple while he still holds
 		// three or more cards. Bomb it unless hasSafeTempo holds.
-		if (lastCardSize == lastCardType && firstTurn && lastHand.tripleRemain > 0
+		if (lastCardSize == lastCardType && firstTurn && lastHand.reserve > 0
 				&& groups[lastCardType].cardCount >= 3 && !hasSafeTempo(analyzed, cards)) {
 			if (tryPlayBomb(lastHand, analyzed)) {
 				return true;
@@ -1656,9 +1662,9 @@ class DoudizhuGame extends GameMode {
 						return true;
 					}
 				}
-				for (int s = 0; s < analyzed.subStraightCount; s++) {
+				for (int s = 0; s < analyzed.straightCandidateCount; s++) {
 					if (tryPlanMinFreeRun(lastHand.straights[0].cards, lastHand.straights[0].count,
-							analyzed.subStraights[s].cards, analyzed.subStraights[s].count, analyzed, cards)) {
+							analyzed.straightCandidates[s].cards, analyzed.straightCandidates[s].count, analyzed, cards)) {
 						return true;
 					}
 				}
@@ -3025,18 +3031,23 @@ class DoudizhuGame extends GameMode {
 		}
 	}
 
+	/** Layout is done by onTouch(w, h), which the view calls from its own onSizeChanged. */
+	@Override
+	public void onSizeChanged(int w, int h) {
+	}
+
 	@Override
 	public void onTouch(int width, int height) {
 		int scale = 60;
 		int DiscardScale = 33;
 		int MarginBottom = 22;
-		int sideWidth = Card.sideHandWidth;
+		int sideWidth = Card.smallWidth;
 		ViewGroup.MarginLayoutParams lp_buttons = (FrameLayout.LayoutParams) view
 				.getRelativeLayout_buttons()
 				.getLayoutParams();
 		// Margins are a share of the width. Example: width 1280 puts the buttons at 768 and the
 		// bid bar at 422.
-		lp_buttons.setMargins(width * scale / 100, 0, 0, Card.handHeight + MarginBottom);
+		lp_buttons.setMargins(width * scale / 100, 0, 0, Card.handRankH + MarginBottom);
 		view.getRelativeLayout_buttons().setLayoutParams(lp_buttons);
 		if (!dirty) {
 			view.getButton_test().setVisibility(View.GONE);
@@ -3044,7 +3055,7 @@ class DoudizhuGame extends GameMode {
 		lp_buttons = (FrameLayout.LayoutParams) view
 				.getRelativeLayout_jiaofen()
 				.getLayoutParams();
-		lp_buttons.setMargins(width * DiscardScale / 100, 0, 0, Card.handHeight + MarginBottom);
+		lp_buttons.setMargins(width * DiscardScale / 100, 0, 0, Card.handRankH + MarginBottom);
 		view.getRelativeLayout_jiaofen().setLayoutParams(lp_buttons);
 		lp_buttons = (FrameLayout.LayoutParams) view
 				.getRelativeLayout_player3()
@@ -3059,29 +3070,29 @@ class DoudizhuGame extends GameMode {
 		lp_buttons = (FrameLayout.LayoutParams) view
 				.getRelativeLayout_player1()
 				.getLayoutParams();
-		lp_buttons.setMargins(0, 0, 0, Card.handHeight + MarginBottom);
+		lp_buttons.setMargins(0, 0, 0, Card.handRankH + MarginBottom);
 		view.getRelativeLayout_player1().setLayoutParams(lp_buttons);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLinearLayout_right_info().getLayoutParams();
-		lp.height = Card.sideHandHeight;
-		lp.setMargins(Card.overlapWidth * 3 / 2 + width / 2 + 60, 0, 0, 0);
+		lp.height = Card.handRankJ;
+		lp.setMargins(Card.handRankI * 3 / 2 + width / 2 + 60, 0, 0, 0);
 		view.getLinearLayout_right_info().setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) view.getLinearLayout_left_info().getLayoutParams();
-		lp.height = Card.sideHandHeight;
-		lp.setMargins(0, 0, Card.overlapWidth * 3 / 2 + width / 2 + 60, 0);
+		lp.height = Card.handRankJ;
+		lp.setMargins(0, 0, Card.handRankI * 3 / 2 + width / 2 + 60, 0);
 		view.getLinearLayout_left_info().setLayoutParams(lp);
 		float centerX = width / 2;
-		groups[0].setScale(centerX, height - Card.handHeight);
-		groups[1].setScale(sideWidth / 2, Card.sideHandHeight);
-		groups[2].setScale(width - sideWidth / 2, Card.sideHandHeight);
+		groups[0].setScale(centerX, height - Card.handRankH);
+		groups[1].setScale(sideWidth / 2, Card.handRankJ);
+		groups[2].setScale(width - sideWidth / 2, Card.handRankJ);
 		groups[0].setTouchX(0.0F);
 		groups[2].setTouchY(width);
 		for (int i = 0; i < 3; i++) {
 			groups[i].setSpacing(height);
 		}
-		groups[3].setScale(centerX, height - Card.handHeight - Card.playedHeight - MarginBottom);
+		groups[3].setScale(centerX, height - Card.handRankH - Card.handRankL - MarginBottom);
 		int lHandWidth = view.getImageView_Player1_face().getMeasuredWidth();
-		groups[4].setScale(Card.cardWidth / 2 + MarginBottom + lHandWidth, Card.sideHandHeight + MarginBottom);
-		groups[5].setScale(width - Card.cardWidth / 2 - lHandWidth - MarginBottom, Card.sideHandHeight + MarginBottom);
+		groups[4].setScale(Card.handRankM / 2 + MarginBottom + lHandWidth, Card.handRankJ + MarginBottom);
+		groups[5].setScale(width - Card.handRankM / 2 - lHandWidth - MarginBottom, Card.handRankJ + MarginBottom);
 		groups[6].setScale(centerX, 0.0F);
 	}
 
@@ -3095,7 +3106,7 @@ class DoudizhuGame extends GameMode {
 	public int classifyCardType(CardAnchor cards) {
 		HandGroups analyzed = new HandGroups();
 		cards.analyze(analyzed, cardListener);
-		int total = analyzed.cardType;
+		int total = analyzed.totalCards;
 		switch (total) {
 		case 1:
 			return 1;

@@ -34,9 +34,13 @@ public abstract class GameMode {
     /** Card groups of this game mode. */
     protected CardAnchor[] groups;
     int step = 0;
-    int firstIndex = -1;
-    int secondIndex = -1;
+    int lastIndex = -1;
+    int hintPlayer = -1;
     boolean busy = false;
+    /** Plays the landlord made this round; one alone means the farmers sprang him. */
+    int landlordPlayCount;
+    /** Spring: the round ended with one side never, or only once, getting to play. */
+    boolean isSpring;
 
     /**
      * These statics are shared by every GameMode and are not reset by create().

@@ -74,19 +74,19 @@ class HandGroup extends FannedCardGroup {
         float x, y;
         int maxDistance;
 
-        maxDistance = Card.handHeight * 30 / 64;
+        maxDistance = Card.handRankH * 30 / 64;
         /* Layer 2: a single card centred on the anchor */
         if (layer == 2) {
-            x = scaleX - Card.selectedWidth/2;
+            x = scaleX - Card.smallWidth/2;
             y = scaleY;
         } else {
             /* Fanned effect */
             if (splitIndex * 2 < cardCount) {
                 // Spacing is sized for the longer row. Cards before splitIndex form the upper row,
                 // the rest the lower row.
-                cardSpacing = (int)((scaleX*2 - Card.handWidth) / (cardCount-splitIndex-1));
+                cardSpacing = (int)((scaleX*2 - Card.handRankG) / (cardCount-splitIndex-1));
             } else {
-                cardSpacing = (int)((scaleX*2 - Card.handWidth) / (splitIndex-1));
+                cardSpacing = (int)((scaleX*2 - Card.handRankG) / (splitIndex-1));
             }
             // Spacing is capped at 30/64 of the card height, so small hands stay together instead
             // of filling the width; with handHeight 128 the cap is 60.
@@ -95,10 +95,10 @@ class HandGroup extends FannedCardGroup {
             if (i < splitIndex) {
                 // A row is (n-1)*spacing plus one card wide, so it starts half that left of
                 // scaleX; 5 cards, spacing 40, width 80 start at scaleX-120.
-                x = (int)scaleX - ((splitIndex-1)*cardSpacing + Card.handWidth) / 2 + cardSpacing*i;
-                y = scaleY - (int)(Card.handHeight*0.52);
+                x = (int)scaleX - ((splitIndex-1)*cardSpacing + Card.handRankG) / 2 + cardSpacing*i;
+                y = scaleY - (int)(Card.handRankH*0.52);
             } else {
-                x = (int)scaleX - ((cardCount-splitIndex-1)*cardSpacing + Card.handWidth) / 2 + cardSpacing*(i-splitIndex);
+                x = (int)scaleX - ((cardCount-splitIndex-1)*cardSpacing + Card.handRankG) / 2 + cardSpacing*(i-splitIndex);
                 y = scaleY;
             }
         }

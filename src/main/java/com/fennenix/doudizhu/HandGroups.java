@@ -23,58 +23,69 @@ class HandGroups {
     public int doubleStraightCount;
     public TripleCardPile tripleStraights[];
     public int tripleStraightCount;
-    public CardPile[] straightGroups;
-    public int straightGroupCount;
+    public CardPile[] straightCandidates;
+    public int straightCandidateCount;
 
-    public boolean rocketFlag;
-    public boolean bombFlag;
+    public boolean hasRocket;
+    public boolean hasBigJoker;
     public int bombCount=0;
 
-    public int maxSingleCount=0;
+    public int bigSingleCount=0;
     public int maxBombCount=0;
-    public int maxPairCount=0;
+    public int bigPairCount=0;
     public int maxTripleCount=0;
     public int maxQuadCount=0;
     public int maxStraightCount=0;
-    public int maxDoubleStraightCount=0;
+    public int bigDoubleStraightCount=0;
     public int maxTripleStraightCount=0;
     public int maxStraightGroupCount=0;
 
     /**
      * Room for 40 cards or 20 runs; nothing here checks these bounds.
      */
-    public Card[] maxSingles=new Card[20*2];
-    public Card[] maxPairs=new Card[20*2];
+    public Card[] bigSingles=new Card[20*2];
+    public Card[] bigPairs=new Card[20*2];
     public Card[] maxTriples=new Card[20*2];
     public Card[] maxQuads=new Card[20*2];
-    public Card[] extraCards=new Card[20*2];
+    public Card[] rocketCards=new Card[20*2];
     public CardPile[] maxStraights=new CardPile[20];
-    public CardPairs[] maxDoubleStraights=new CardPairs[20];
+    public CardPairs[] bigDoubleStraights=new CardPairs[20];
 
-    public int spareSingleCount=0;
-    public int sparePairCount=0;
+    public int smallSingleCount=0;
+    public int smallPairCount=0;
     public int spareTripleCount=0;
-    public int spareQuadCount=0;
-    public int spareStraightCount=0;
+    public int smallQuadCount=0;
+    public int smallStraightCount=0;
 
-    public Card[] spareSingles=new Card[20*2];
-    public Card[] sparePairs=new Card[20*2];
+    public Card[] smallSingles=new Card[20*2];
+    public Card[] smallPairs=new Card[20*2];
     public Card[] spareTriples=new Card[20*2];
-    public Card[] spareQuads=new Card[20*2];
-    public Card[] spareCards;
-    public CardPile spareStraights[]=new CardPile[20];
-    public CardPairs spareDoubleStraights[]=new CardPairs[20];
+    public Card[] smallQuads=new Card[20*2];
+    public Card[] spareCards=new Card[20*2];
+    public int spareCardCount=0;
+    public int smallDoubleStraightCount=0;
+    /** Low spare singles (below 16). */
+    public int smallSingleTotal=0;
+    public CardPile smallStraights[]=new CardPile[20];
+    public CardPairs smallDoubleStraights[]=new CardPairs[20];
 
-    public boolean mixed;
+    public boolean hasSmallJoker;
 
-    public boolean leadGroup;
-    public boolean followGroup;
+    public boolean hasJokerPair;
+    public boolean hasPairPlane;
     public int maxLength;
     public int minLength;
     public Card biggestCard;
     public Card lastCard;
 
     public int reserve;
+
+    /** Cards analysed. */
+    public int totalCards;
+    /** Twos held (value 16). */
+    public int controlCount;
+    /** Fewest plays that empty the hand, the rocket counting as one. */
+    public int handSize;
 
     public HandGroups() {}
 
@@ -83,7 +94,7 @@ class HandGroups {
      * Example: 5 singles, 3 pairs, 2 max singles, 1 max pair and 1 triple give 4.
      */
     public int remainingHandSize() {
-        int count = singleCount + pairCount - maxSingleCount - maxPairCount - tripleCount;
+        int count = singleCount + pairCount - bigSingleCount - bigPairCount - tripleCount;
         if (count < 0) count = 0;
         return count;
     }
@@ -132,8 +143,8 @@ class HandGroups {
             s=s+"/";
         }
         s=s+"最大单牌: ";
-        for(int i=0;i<maxSingleCount;i++){
-            s=s+Integer.toString(maxSingles[i].getRank());
+        for(int i=0;i<bigSingleCount;i++){
+            s=s+Integer.toString(bigSingles[i].getRank());
             s=s+"/";
         }
         s=s+"对子: ";
@@ -144,10 +155,10 @@ class HandGroups {
             s=s+"/";
         }
         s=s+"最大对子: ";
-        for(int i=0;i<maxPairCount;i++){
-            s=s+Integer.toString(maxPairs[2*i].getRank());
+        for(int i=0;i<bigPairCount;i++){
+            s=s+Integer.toString(bigPairs[2*i].getRank());
             s=s+"/";
-            s=s+Integer.toString(maxPairs[2*i+1].getRank());
+            s=s+Integer.toString(bigPairs[2*i+1].getRank());
             s=s+"/";
         }
         s=s+"三同: ";

@@ -6,7 +6,7 @@ import android.os.Message;
  * Periodically polls the view and asks the UI thread to redraw.
  */
 class RedrawThread implements Runnable {
-    /** Refresh delay, 30 unless changed with setDelay(). */
+    /** Refresh delay, 30 unless changed with sleep(). */
     private static int refreshDelay = 30;
     private TuolajiView view;
     private boolean running;
@@ -36,7 +36,7 @@ class RedrawThread implements Runnable {
     public void pause() { synchronized (this) { if (state == 1) state = 2; } }
 
     /** Adjust the refresh delay. */
-    public void setDelay(int delay) { refreshDelay = delay; }
+    public void sleep(int delay) { refreshDelay = delay; }
 	
 	/** Polls the view and posts redraw messages while running. */
 	@Override
@@ -54,7 +54,7 @@ class RedrawThread implements Runnable {
 		        /* Creates a message to notify the UI thread to redraw. */
 		        Message m = new Message();
 		        m.what = 1;
-		        view.uiHandler.sendMessage(m);
+		        view.m_uiHandler.sendMessage(m);
 
 	    		// A single pending redraw (state 2) drops back to idle once posted; other non-1
 	    		// states keep posting on every pass.

@@ -8,10 +8,10 @@ public class RemainingCards {
     Card[] cards;
     GameMode mode;
 
-    public int bestKeyC;
-    public int bestKeyD;
-    public int bestKeyE;
-    public int bestKeyF;
+    public int landlordLeadSingle;
+    public int landlordLeadPair;
+    public int landlordPassSingle;
+    public int landlordPassPair;
     public int bestKeyG;
     public int bestKeyH;
     public int bestKeyI;
@@ -79,10 +79,10 @@ public class RemainingCards {
         cards[51]= new Card(2,3);
         cards[52]= new Card(17,4);
         cards[53]= new Card(18,4);
-        bestKeyC=-1;
-        bestKeyD=-1;
-        bestKeyE=-1;
-        bestKeyF=-1;
+        landlordLeadSingle=-1;
+        landlordLeadPair=-1;
+        landlordPassSingle=-1;
+        landlordPassPair=-1;
         bestKeyG=-1;
         bestKeyH=-1;
         bestKeyI=-1;

@@ -118,7 +118,7 @@ public class Tuolaji extends Activity {
     protected void onDestroy() {
         // Drops the background drawable and renderer resources before the activity goes away.
         rootView.setBackground(null);
-        gameView.getRenderer().release();
+        gameView.getRenderer().recycleBitmaps();
 
         System.gc();
 

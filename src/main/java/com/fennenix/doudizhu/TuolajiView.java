@@ -44,6 +44,8 @@ public class TuolajiView extends View implements View.OnClickListener {
     public GameMode m_gameMode;
 
     public boolean m_animating = true;
+    /** Set while the game deals; read by nothing yet. */
+    public boolean inputEnabled = true;
     public UiHandler m_uiHandler = new UiHandler();
 
     /**
@@ -53,7 +55,7 @@ public class TuolajiView extends View implements View.OnClickListener {
     private long m_startAt;
     public boolean m_paused;
     private boolean m_eventLock;
-    public Context m_context;
+    public Context context;
     private int m_state;
     public CardRenderer m_cardRenderer;
     private boolean m_touched;
@@ -109,10 +111,6 @@ public class TuolajiView extends View implements View.OnClickListener {
             m_cardRenderer = new CardRenderer(context);
         }
         int mode = Tuolaji.gameMode;
-        if (mode != 0) {
-            int entryMode = Entry.gameMode;
-            throw null;
-        }
         m_state = STATE_READY;
         // Mode 2 never gets a redraw thread, so m_handRefresh stays null there.
         if (mode != 2) {
@@ -121,7 +119,7 @@ public class TuolajiView extends View implements View.OnClickListener {
             m_gameThread.start();
         }
 
-        m_context = context;
+        this.context = context;
         m_touched = false;
     }
 
@@ -172,7 +170,7 @@ public class TuolajiView extends View implements View.OnClickListener {
         // READY. Every event in this state is consumed.
         if (m_state == STATE_WIN) {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP && m_touched) {
-                final SharedPreferences preferences = m_context
+                final SharedPreferences preferences = context
                         .getSharedPreferences("KKAAPreferences", 0);
                 final SharedPreferences.Editor editor = preferences.edit();
 
@@ -227,17 +225,17 @@ public class TuolajiView extends View implements View.OnClickListener {
                 m_state == STATE_LOSE) {
             RedrawThread refreshHandler = m_handRefresh;
             if (refreshHandler != null) {
-                refreshHandler.setRunState(2);
+                refreshHandler.setState(2);
             }
         }
 
     }
 
     /**
-     * m_context must be an Activity. Cancel only dismisses the dialog.
+     * context must be an Activity. Cancel only dismisses the dialog.
      */
     private void showExitDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.m_context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(R.string.ts_is_exit);
         builder.setNegativeButton(R.string.tc_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -246,7 +244,7 @@ public class TuolajiView extends View implements View.OnClickListener {
         });
         builder.setPositiveButton(R.string.tc_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ((Activity) m_context).finish();
+                ((Activity) context).finish();
             }
         });
         builder.show();
@@ -303,7 +301,7 @@ public class TuolajiView extends View implements View.OnClickListener {
         m_cardPiles[0].clearLayout();
         invalidate();
         final HandGroups handGroups = new HandGroups();
-        m_cardPiles[0].analyze(handGroups, m_gameMode.m_cardListener);
+        m_cardPiles[0].analyze(handGroups, m_gameMode.cardListener);
         if (m_gameMode.dirty) {
             Log.d("CardDebug", m_cardPiles[0].toString());
             Log.d("CardDebug", handGroups.toString());
@@ -313,9 +311,9 @@ public class TuolajiView extends View implements View.OnClickListener {
     public void onTimerTick() {
 
         // Refresh runs on even sums only. For example, hintIndex 2 + hintCount 4 refreshes, while
-        // 2 + 3 skips. m_context must be a Tuolaji.
+        // 2 + 3 skips. context must be a Tuolaji.
         if ((GameMode.hintIndex + GameMode.hintCount) % 2 == 0) {
-            ((Tuolaji) m_context).gameManager.refresh();
+            ((Tuolaji) context).gameManager.showInterstitial();
         }
     }
 
@@ -340,7 +338,7 @@ public class TuolajiView extends View implements View.OnClickListener {
     }
 
     public SharedPreferences getPreferences() {
-        return ((Tuolaji) m_context).getPreferences();
+        return ((Tuolaji) context).getPreferences();
     }
 
     public void startGame(int gModel) {
@@ -635,7 +633,7 @@ public class TuolajiView extends View implements View.OnClickListener {
         updateElapsed();
 
         switch (v.getId()) {
-            case R.id.button_test:        //Test button
+            case R.id.jiaofen_test:        //Test button
                 dealTestHand();
                 break;
 
@@ -657,7 +655,7 @@ public class TuolajiView extends View implements View.OnClickListener {
 
                     if (canPlay) {
                         ((DoudizhuGame) m_gameMode).playCardSound(m_cardPiles[3],
-                                GameMode.playerTurn == 0 ? 1 : 2);    //play card with sound effect
+                                GameMode.lastCardSize == 0 ? 1 : 2);    //play card with sound effect
 
                         if (((DoudizhuGame) m_gameMode).classifyCardType(m_cardPiles[3]) == 13) {
                             GameMode.selectedCount++;
@@ -667,22 +665,22 @@ public class TuolajiView extends View implements View.OnClickListener {
                         }
                         //remove the played cards
                         for (int i = 0; i < m_cardPiles[3].getCardCount(); i++) {
-                            m_gameMode.m_cardListener.removeCard(m_cardPiles[3].cards[i]);
+                            m_gameMode.cardListener.removeCard(m_cardPiles[3].cards[i]);
                         }
 
                         // The last single or pair value is only recorded on player 0's turn when
                         // lastCardType is 0.
                         if (GameMode.lastCardType == 0) {
-                            m_gameMode.selectedIndex += 1;
+                            m_gameMode.landlordPlayCount += 1;
                         }
-                        if (GameMode.playerTurn == 0 && GameMode.lastCardType == 0) {
-                            if (m_cardPiles[3].getCardCount() == 1) m_gameMode.m_cardListener.lastSingleValue = m_cardPiles[3].
+                        if (GameMode.lastCardSize == 0 && GameMode.lastCardType == 0) {
+                            if (m_cardPiles[3].getCardCount() == 1) m_gameMode.cardListener.landlordLeadSingle = m_cardPiles[3].
                                     cards[0].getValue();
-                            if (m_cardPiles[3].getCardCount() == 2) m_gameMode.m_cardListener.lastPairValue = m_cardPiles[3].cards[0].
+                            if (m_cardPiles[3].getCardCount() == 2) m_gameMode.cardListener.landlordLeadPair = m_cardPiles[3].cards[0].
                                     getValue();
                         }
 
-                        GameMode.playerTurn = 0;
+                        GameMode.lastCardSize = 0;
                         getRelativeLayout_buttons().setVisibility(View.GONE);
                         m_cardPiles[0].clearLayout();
                         //clear seat of play card
@@ -697,12 +695,12 @@ public class TuolajiView extends View implements View.OnClickListener {
                         // cards.
                         if (((DoudizhuGame) m_gameMode).isRoundFinished(m_cardPiles[0])) {
 
-                            if (m_gameMode.selectedIndex == 1)
-                                m_gameMode.hintDone = true;
+                            if (m_gameMode.landlordPlayCount == 1)
+                                m_gameMode.isSpring = true;
                             if (m_cardPiles[m_gameMode.lastIndex].getCardCount() == 17 &&
                                     m_cardPiles[m_gameMode.hintPlayer].
                                     getCardCount() == 17)
-                                m_gameMode.hintDone = true;
+                                m_gameMode.isSpring = true;
                             m_gameMode.dispatchSelect(8);
                             //ended
                         } else if (((DoudizhuGame) m_gameMode).isNextTurn(m_cardPiles[0])) {
@@ -738,7 +736,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 ((DoudizhuGame) m_gameMode).clearSelection(m_cardPiles[0]);    //clear the selection
 
                 if (GameMode.lastCardType == 0) {
-                    int player = GameMode.playerTurn;
+                    int player = GameMode.lastCardSize;
                     int seat = (3 - player) % 3;
 
                     // The scan picks the latest seat after the current player whose play pile
@@ -746,7 +744,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                     // giving h = 2. With playerTurn 2, seat is 1, and with playerTurn 0, seat is
                     // 0; in both cases the loop body never runs and player keeps its value.
                     for (int i = seat; --i > 0; ) {
-                        int h = (GameMode.playerTurn + i) % 3;    //judge if m_cardPile[i] get cards
+                        int h = (GameMode.lastCardSize + i) % 3;    //judge if m_cardPile[i] get cards
 
                         if (m_cardPiles[h + 3].getCardCount() > 0) player = h;
                     }
@@ -755,16 +753,16 @@ public class TuolajiView extends View implements View.OnClickListener {
                     // a pass is made.
                     if (m_gameMode.groups[player + 3].getCardCount() == 1) {    //single card play
 
-                        if (m_gameMode.m_cardListener.singleLimit > m_gameMode.groups[
+                        if (m_gameMode.cardListener.landlordPassSingle > m_gameMode.groups[
                                 1 + player + 2].cards[0].getValue())
-                            m_gameMode.m_cardListener.singleLimit = m_gameMode.groups[
+                            m_gameMode.cardListener.landlordPassSingle = m_gameMode.groups[
                                     1 + player + 2].cards[0].getValue();
                     }
                     if (m_gameMode.groups[player + 3].getCardCount() == 2) {    //Duizi play
 
-                        if (m_gameMode.m_cardListener.pairLimit > m_gameMode.groups[
+                        if (m_gameMode.cardListener.landlordPassPair > m_gameMode.groups[
                                 1 + player + 2].cards[0].getValue())
-                            m_gameMode.m_cardListener.pairLimit = m_gameMode.groups[
+                            m_gameMode.cardListener.landlordPassPair = m_gameMode.groups[
                                     1 + player + 2].cards[0].getValue();
                     }
                 }
@@ -792,7 +790,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                     m_gameMode.dispatchPlay(6, m_cardPiles[1]);
                 }
                 break;
-            case R.id.button_bujiao:     //decline to bid
+            case R.id.jiaofen_bujiao:     //decline to bid
             {
                 ((SoundManager) null).play(2131361792);
                 m_cardPiles[3].setLayer(7);
@@ -809,13 +807,13 @@ public class TuolajiView extends View implements View.OnClickListener {
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
                 m_cardPiles[3].setLayer(10);
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
-                GameMode.playerTurn = 0;
+                GameMode.lastCardSize = 0;
                 ((DoudizhuGame) m_gameMode).setLandlord(m_cardPiles[0]);
 
                 this.invalidate();
             }
             break;
-            case R.id.button_1fen: {
+            case R.id.fen_1: {
                 // A bid is ignored unless it raises the current level. For example, after a bid of
                 // 1, "1fen" returns while "2fen" goes through.
                 if (GameMode.bidLevel >= 1) return;
@@ -826,12 +824,12 @@ public class TuolajiView extends View implements View.OnClickListener {
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
                 GameMode.lastCardValue = 0;
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
-                GameMode.playerTurn = 0;
+                GameMode.lastCardSize = 0;
                 m_gameMode.dispatchPlay(11, m_cardPiles[1]);
                 this.invalidate();
             }
             break;
-            case R.id.button_2fen: {
+            case R.id.fen_2: {
                 if (GameMode.bidLevel >= 2) return;
 
                 ((SoundManager) null).play(R.raw.jz_qiang2);
@@ -840,13 +838,13 @@ public class TuolajiView extends View implements View.OnClickListener {
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
                 GameMode.lastCardValue = 0;
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
-                GameMode.playerTurn = 0;
+                GameMode.lastCardSize = 0;
                 m_gameMode.dispatchPlay(11, m_cardPiles[1]);
                 this.invalidate();
             }
             break;
 
-            case R.id.button_newround:    //new game
+            case R.id.newround:    //new game
                 startGame(3);
                 break;
         }
