@@ -1,0 +1,87 @@
+package com.fennenix.doudizhu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Resources;
+import android.media.SoundPool;
+import android.os.Looper;
+
+import app.media.SoundManager;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class MediaTest {
+
+    private static Object soundManager(String field) throws Exception {
+        Field f = SoundManager.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    @Test
+    public void theGameLoadsEverySoundAndPlaysBidsAndPlays() throws Exception {
+        Table t = new Table();
+        Map<?, ?> loaded = (Map<?, ?>) soundManager("soundIds");
+        assertEquals(67, loaded.size());
+        Resources resources = t.activity.getResources();
+        for (Object id : loaded.keySet()) {
+            assertEquals("raw", resources.getResourceTypeName((Integer) id));
+            resources.openRawResource((Integer) id).close();
+        }
+        ShadowSoundPool pool = shadowOf((SoundPool) soundManager("soundPool"));
+
+        t.runUntil(t::yourBid);
+        t.button(R.id.fen_3).performClick();
+        assertTrue(pool.wasResourcePlayed(R.raw.jz_qiang3));
+        t.runUntil(t::yourPlay);
+        Table.give(t.seat(0), 4, 9, 9, 12);
+        t.tap(t.seat(0).cards[1]);
+        t.tap(t.seat(0).cards[2]);
+        t.button(R.id.button_chupai).performClick();
+        assertTrue(pool.wasResourcePlayed(R.raw.pair_9));
+    }
+
+    /** You bid first, bid 3 and go out at once with one card. */
+    private static void winARound(Table t) {
+        if (t.roundOver()) {
+            Table.preferences().edit().putInt("shoujiao", 0).commit();
+            t.button(R.id.newround).performClick();
+        }
+        t.runUntil(t::yourBid);
+        t.button(R.id.fen_3).performClick();
+        t.runUntil(t::yourPlay);
+        Table.give(t.seat(0), 5);
+        t.tap(t.seat(0).cards[0]);
+        t.button(R.id.button_chupai).performClick();
+        t.runUntil(t::roundOver);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void everySecondFinishedRoundShowsTheLoadedAdAndTheNextRequestLoadsAnother() {
+        Table t = new Table();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("AdMob").size());
+        winARound(t);
+        assertEquals(0, ShadowLog.getLogsForTag("TAG").size());
+        winARound(t);
+        assertEquals("The ad was shown.", ShadowLog.getLogsForTag("TAG").get(0).msg);
+        assertEquals("The ad was dismissed.", ShadowLog.getLogsForTag("TAG").get(1).msg);
+        winARound(t);
+        winARound(t);
+        assertEquals(2, ShadowLog.getLogsForTag("AdMob").size());
+        assertEquals(2, ShadowLog.getLogsForTag("TAG").size());
+    }
+}
