@@ -1,5 +1,6 @@
 package com.fennenix.doudizhu;
 
+import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
@@ -17,13 +18,15 @@ import org.robolectric.shadows.ShadowWifiP2pManager;
 /**
  * Stand-in for the Wi-Fi Direct device, which this machine lacks. Robolectric's own shadow throws
  * on discoverPeers and requestPeers (an internal lock is null) and has no stopPeerDiscovery or
- * cancelConnect; this one adds those calls. The peers "in range" are the ones a test puts in
- * {@link #peers}; every call succeeds on the main looper's next turn.
+ * cancelConnect; this one adds those calls, and keeps the config of the connection under way
+ * until the group is removed or the connection cancelled. The peers "in range" are the ones a
+ * test puts in {@link #peers}; every call succeeds on the main looper's next turn.
  */
 @Implements(WifiP2pManager.class)
 public class ShadowWifiP2pManagerDevice extends ShadowWifiP2pManager {
     static final List<WifiP2pDevice> peers = new ArrayList<>();
     static boolean discovering;
+    static WifiP2pConfig connection;
 
     @Implementation
     protected void discoverPeers(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
@@ -38,7 +41,20 @@ public class ShadowWifiP2pManagerDevice extends ShadowWifiP2pManager {
     }
 
     @Implementation
+    protected void connect(WifiP2pManager.Channel channel, WifiP2pConfig config, WifiP2pManager.ActionListener listener) {
+        connection = config;
+        succeed(listener);
+    }
+
+    @Implementation
+    protected void removeGroup(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+        connection = null;
+        succeed(listener);
+    }
+
+    @Implementation
     protected void cancelConnect(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+        connection = null;
         succeed(listener);
     }
 
@@ -58,5 +74,6 @@ public class ShadowWifiP2pManagerDevice extends ShadowWifiP2pManager {
         ShadowWifiP2pManager.reset();
         peers.clear();
         discovering = false;
+        connection = null;
     }
 }
