@@ -90,6 +90,8 @@ public abstract class GameMode {
             // Each call installs a new dispatcher, so a pending action held by the previous one is
             // no longer reached through this mode.
             instance.setDispatcher(new PendingAction(instance));
+            // A mode left paused by an earlier game screen would drop the new deal's first action.
+            instance.setPaused(false);
             instance.loadAutoMoveLevel();
             // onLoad runs last, with the view, dispatcher and auto move level already set.
             instance.onLoad(icicle);

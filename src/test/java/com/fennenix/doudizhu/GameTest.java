@@ -237,6 +237,14 @@ public class GameTest {
         assertTrue(t.seat(0).getCardCount() + t.seat(1).getCardCount() + t.seat(2).getCardCount() > dealtBefore);
     }
 
+    @Test
+    public void aGameScreenOpenedAfterOneWasLeftDealsAgain() {
+        new Table().controller.pause().stop().destroy();
+        Table t = new Table();
+        t.runUntil(t::yourBid);
+        assertTrue(dealt(t));
+    }
+
     /** Moves the app clock while the redraw thread runs in real time. */
     private static void runClock(int millis) throws InterruptedException {
         for (int t = 0; t < millis; t += 10) {
