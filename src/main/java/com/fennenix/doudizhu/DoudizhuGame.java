@@ -241,6 +241,7 @@ class DoudizhuGame extends GameMode {
 				analyzed.pairs[1].setSelected(true);
 				return true;
 			}
+			return true;
 		}
 
 		if (analyzed.bigPairCount > 0 && analyzed.smallPairCount > 0) {
@@ -1285,9 +1286,9 @@ class DoudizhuGame extends GameMode {
 	public void playLead(CardAnchor cards) {
 		HandGroups analyzed = new HandGroups();
 		cards.analyze(analyzed, cardListener);
-		// handSize 1 means the whole hand is one playable group, so all of it goes out. A bomb or
-		// rocket in it still counts toward the score doubling.
-		if (analyzed.handSize == 1) {
+		// handSize 1 estimates that the whole hand is one group; it goes out when it is a play type.
+		// A bomb or rocket in it still counts toward the score doubling.
+		if (analyzed.handSize == 1 && classifyCardType(cards) != 0) {
 			for (int i = 0; i < cards.getCardCount(); i++) {
 				cards.cards[i].setSelected(true);
 			}
@@ -1386,6 +1387,7 @@ class DoudizhuGame extends GameMode {
 				analyzed.smallQuads[3].setSelected(true);
 				analyzed.smallSingles[0].setSelected(true);
 				analyzed.smallSingles[1].setSelected(true);
+				return;
 			}
 			if (analyzed.smallPairCount == 2) {
 				analyzed.smallQuads[0].setSelected(true);
@@ -1396,6 +1398,7 @@ class DoudizhuGame extends GameMode {
 				analyzed.smallPairs[1].setSelected(true);
 				analyzed.smallPairs[2].setSelected(true);
 				analyzed.smallPairs[3].setSelected(true);
+				return;
 			}
 		}
 		if (analyzed.handSize == 2) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class GameTest {
+
+    @After
+    public void close() {
+        Table.closeAll();
+    }
+
 
     private static String text(Table t, int id) {
         return ((TextView) t.activity.findViewById(id)).getText().toString();

@@ -13,6 +13,7 @@ import app.media.SoundManager;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class MediaTest {
+
+    @After
+    public void close() {
+        Table.closeAll();
+    }
+
 
     private static Object soundManager(String field) throws Exception {
         Field f = SoundManager.class.getDeclaredField(field);

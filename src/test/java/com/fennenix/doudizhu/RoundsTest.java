@@ -3,6 +3,7 @@ package com.fennenix.doudizhu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,12 +13,17 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class RoundsTest {
 
+    @After
+    public void close() {
+        Table.closeAll();
+    }
+
     @Test
     public void computerSeatsOnlyMakeLegalPlaysOverWholeRounds() {
         Table t = new Table();
         int rounds = 0;
         int checked = 0;
-        for (int step = 0; rounds < 12 && step < 100000; step++) {
+        for (int step = 0; rounds < 30 && step < 500000; step++) {
             if (t.roundOver()) {
                 rounds++;
                 android.content.SharedPreferences p = Table.preferences();
@@ -37,8 +43,14 @@ public class RoundsTest {
                 checked += checkedStep(t);
             }
         }
-        assertEquals(12, rounds);
+        assertEquals(30, rounds);
         assertTrue(checked > 30);
+    }
+
+    static int[] vals(CardAnchor a) {
+        int[] v = new int[a.getCardCount()];
+        for (int i = 0; i < v.length; i++) v[i] = a.cards[i].getValue();
+        return v;
     }
 
     /** One game action; a computer play in it must be legal by the game's own rules. */
@@ -48,6 +60,7 @@ public class RoundsTest {
         int type = GameMode.turnCount;
         int size = GameMode.lastPlayer;
         Card[] trick = last < 0 ? new Card[0] : java.util.Arrays.copyOf(t.seat(last + 3).cards, t.seat(last + 3).getCardCount());
+        int[][] hands = {vals(t.seat(1)), vals(t.seat(2))};
         boolean revealing = t.seat(0).getCardCount() * before[0] * before[1] == 0;
         CardAnchor[] deal = t.game.groups;
         t.game.dispatchAuto();
@@ -55,7 +68,9 @@ public class RoundsTest {
             if (t.seat(s).getCardCount() >= before[s - 1]) continue;
             CardAnchor played = t.seat(s + 3);
             assertEquals(before[s - 1] - t.seat(s).getCardCount(), played.getCardCount());
-            assertTrue("not a play type: " + played, t.game.classifyCardType(played) != 0);
+            String move = "seat " + s + " played " + java.util.Arrays.toString(vals(played)) + " from "
+                    + java.util.Arrays.toString(hands[s - 1]);
+            assertTrue(move + ": no play type", t.game.classifyCardType(played) != 0);
             if (last != s) {
                 int[] after = {GameMode.lastCardSize, GameMode.turnCount, GameMode.lastPlayer};
                 CardAnchor trickPile = t.seat(last + 3);
@@ -64,7 +79,7 @@ public class RoundsTest {
                 GameMode.lastCardSize = last;
                 GameMode.turnCount = type;
                 GameMode.lastPlayer = size;
-                assertTrue("seat " + s + " played " + played + " over " + trickPile, t.game.isValidPlay(s));
+                assertTrue(move + " over " + java.util.Arrays.toString(vals(trickPile)), t.game.isValidPlay(s));
                 if (refill) trickPile.clear();
                 GameMode.lastCardSize = after[0];
                 GameMode.turnCount = after[1];

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class RulesTest {
+
+    @After
+    public void close() {
+        Table.closeAll();
+    }
+
     private Table t;
 
     @Before
@@ -145,6 +152,33 @@ public class RulesTest {
         assertEquals(5, GameMode.turnCount);
         assertEquals(6, GameMode.lastPlayer);
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Seat 1, the landlord, leads from this hand, no card played yet and 17 with each farmer. */
+    private int[] lead(int... hand) {
+        t.runUntil(t::yourBid);
+        t.game.cardListener = new RemainingCards(t.game);
+        Table.give(t.seat(1), hand);
+        t.seat(4).clear();
+        GameMode.lastCardType = 1;
+        GameMode.lastCardSize = 1;
+        t.game.lastIndex = 0;
+        t.game.hintPlayer = 2;
+        t.game.playTurn(t.seat(1));
+        return RoundsTest.vals(t.seat(4));
+    }
+
+    @Test
+    public void aComputerLeadIsAlwaysAPlayType() {
+        // The whole hand counts as one group, but a plane with a pair and a single is no type.
+        int[] played = lead(9, 9, 9, 10, 10, 10, 14, 14, 16);
+        assertTrue(java.util.Arrays.toString(played), t.game.classifyCardType(t.seat(4)) != 0);
+        // A spare triple with nothing to carry is led alone, not beside the next choice.
+        played = lead(6, 7, 8, 9, 10, 11, 12, 13, 13, 13, 16, 16, 16);
+        assertTrue(java.util.Arrays.toString(played), t.game.classifyCardType(t.seat(4)) != 0);
+        // Four with two, against an outstanding rocket, is the whole lead.
+        played = lead(3, 5, 5, 5, 5, 7, 7, 7, 9, 9, 11, 11, 13, 13, 13);
+        assertTrue(java.util.Arrays.toString(played), t.game.classifyCardType(t.seat(4)) != 0);
     }
 
     /** Seat 1's bid, with the bidding at level; 0 is a pass. */

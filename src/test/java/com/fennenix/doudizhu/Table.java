@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
  * RedrawThread tick does) without waiting for the thread's pacing.
  */
 class Table {
+    private static final java.util.List<ActivityController<Tuolaji>> open = new java.util.ArrayList<>();
     final ActivityController<Tuolaji> controller;
     final Tuolaji activity;
     final TuolajiView view;
@@ -28,9 +29,18 @@ class Table {
         Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
         entry.clickStart(null);
         controller = Robolectric.buildActivity(Tuolaji.class, shadowOf(entry).getNextStartedActivity()).setup();
+        open.add(controller);
         activity = controller.get();
         view = activity.findViewById(R.id.game_view);
         game = (DoudizhuGame) view.m_gameMode;
+    }
+
+    /** Leaves every game screen still open, so no redraw thread outlives its test. */
+    static void closeAll() {
+        for (ActivityController<Tuolaji> c : open) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        open.clear();
     }
 
     CardAnchor seat(int i) {
