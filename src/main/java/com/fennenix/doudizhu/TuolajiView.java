@@ -749,8 +749,8 @@ public class TuolajiView extends View implements View.OnClickListener {
                         if (m_cardPiles[h + 3].getCardCount() > 0) player = h;
                     }
                     // groups[player + 3] and groups[1 + player + 2] are the same index. The limit
-                    // only moves down, so singleLimit ends up as the lowest single value seen when
-                    // a pass is made.
+                    // only moves down, so landlordPassSingle ends up as the lowest single value seen
+                    // when a pass is made.
                     if (m_gameMode.groups[player + 3].getCardCount() == 1) {    //single card play
 
                         if (m_gameMode.cardListener.landlordPassSingle > m_gameMode.groups[

@@ -38,7 +38,7 @@ public class MediaTest {
     }
 
     @Test
-    public void theGameLoadsEverySoundAndPlaysBidsAndPlays() throws Exception {
+    public void theGameLoadsEverySoundAndPlaysBidsPlaysAndTheWin() throws Exception {
         Table t = new Table();
         Map<?, ?> loaded = (Map<?, ?>) soundManager("soundIds");
         assertEquals(67, loaded.size());
@@ -53,11 +53,14 @@ public class MediaTest {
         t.button(R.id.fen_3).performClick();
         assertTrue(pool.wasResourcePlayed(R.raw.jz_qiang3));
         t.runUntil(t::yourPlay);
-        Table.give(t.seat(0), 4, 9, 9, 12);
+        Table.give(t.seat(0), 9, 9);
+        t.tap(t.seat(0).cards[0]);
         t.tap(t.seat(0).cards[1]);
-        t.tap(t.seat(0).cards[2]);
         t.button(R.id.button_chupai).performClick();
         assertTrue(pool.wasResourcePlayed(R.raw.pair_9));
+        t.runUntil(t::roundOver);
+        assertTrue(pool.wasResourcePlayed(R.raw.win_1) || pool.wasResourcePlayed(R.raw.win_2)
+                || pool.wasResourcePlayed(R.raw.win_3));
     }
 
     /** You bid first, bid 3 and go out at once with one card. */
