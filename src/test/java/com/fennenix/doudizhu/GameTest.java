@@ -112,10 +112,7 @@ public class GameTest {
     @Test
     public void youSelectAndPlayCardsOrGetThemBack() {
         Table t = new Table();
-        t.runUntil(t::yourBid);
-        t.button(R.id.fen_3).performClick();
-        t.runUntil(t::yourPlay);
-        Table.give(t.seat(0), 3, 5, 9, 9, 12, 16);
+        t.leadAsLandlord(3, 5, 9, 9, 12, 16);
         Card three = t.seat(0).cards[0];
         float y = three.getScaleY();
         t.tap(three);
@@ -125,16 +122,12 @@ public class GameTest {
         assertFalse(three.isSelected());
         assertEquals(y, three.getScaleY(), 0);
 
-        t.tap(t.seat(0).cards[0]);
-        t.tap(t.seat(0).cards[1]);
-        t.button(R.id.button_chupai).performClick();
+        t.play(0, 1);
         assertEquals("牌型错误", ShadowToast.getTextOfLatestToast());
         assertEquals(6, t.seat(0).getCardCount());
         assertEquals(0, t.seat(3).getCardCount());
 
-        t.tap(t.seat(0).cards[2]);
-        t.tap(t.seat(0).cards[3]);
-        t.button(R.id.button_chupai).performClick();
+        t.play(2, 3);
         assertEquals(4, t.seat(0).getCardCount());
         assertEquals(2, t.seat(3).getCardCount());
         assertEquals(9, t.seat(3).cards[0].getValue());
@@ -145,13 +138,8 @@ public class GameTest {
     @Test
     public void bothComputersPassYourRocketSoYouLeadAgain() {
         Table t = new Table();
-        t.runUntil(t::yourBid);
-        t.button(R.id.fen_3).performClick();
-        t.runUntil(t::yourPlay);
-        Table.give(t.seat(0), 3, 4, 17, 18);
-        t.tap(t.seat(0).cards[2]);
-        t.tap(t.seat(0).cards[3]);
-        t.button(R.id.button_chupai).performClick();
+        t.leadAsLandlord(3, 4, 17, 18);
+        t.play(2, 3);
         t.runUntil(t::yourPlay);
         assertEquals(17, t.seat(1).getCardCount());
         assertEquals(17, t.seat(2).getCardCount());
@@ -160,8 +148,7 @@ public class GameTest {
         assertEquals(1, t.seat(3).layer);
 
         // Following a computer's lead, you may pass.
-        t.tap(t.seat(0).cards[0]);
-        t.button(R.id.button_chupai).performClick();
+        t.play(0);
         t.runUntil(() -> t.yourPlay() || t.roundOver());
         if (GameMode.lastCardSize != 0) {
             assertTrue(t.button(R.id.button_buchu).isClickable());
@@ -174,12 +161,8 @@ public class GameTest {
     @Test
     public void roundEndScoresSavesTotalsAndStartsTheNextRound() {
         Table t = new Table();
-        t.runUntil(t::yourBid);
-        t.button(R.id.fen_3).performClick();
-        t.runUntil(t::yourPlay);
-        Table.give(t.seat(0), 7, 7, 7, 7);
-        for (int i = 0; i < 4; i++) t.tap(t.seat(0).cards[i]);
-        t.button(R.id.button_chupai).performClick();
+        t.leadAsLandlord(7, 7, 7, 7);
+        t.play(0, 1, 2, 3);
         t.runUntil(t::roundOver);
         // Bid 3, mode 1, spring (the farmers never played), one bomb: 3 * 1 * 2 * 2 = 12.
         assertEquals("本局你胜了", text(t, R.id.tv_gameover_win_lost));
@@ -204,12 +187,8 @@ public class GameTest {
     public void afterTheFifteenthRoundTheMatchPictureShowsAndTotalsRestart() {
         Table.preferences().edit().putInt("dijiju", 15).putInt("player2_score", 40).putInt("player3_score", -40).commit();
         Table t = new Table();
-        t.runUntil(t::yourBid);
-        t.button(R.id.fen_3).performClick();
-        t.runUntil(t::yourPlay);
-        Table.give(t.seat(0), 9);
-        t.tap(t.seat(0).cards[0]);
-        t.button(R.id.button_chupai).performClick();
+        t.leadAsLandlord(9);
+        t.play(0);
         // You win 3 * 2 (mode 2 from round 10 on) * 2 (spring) twice over, yet seat 1 ends higher.
         t.runUntil(() -> t.shown(R.id.gameover_Shibai));
         assertFalse(t.shown(R.id.newround));

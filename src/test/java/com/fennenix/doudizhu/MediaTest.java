@@ -49,14 +49,9 @@ public class MediaTest {
         }
         ShadowSoundPool pool = shadowOf((SoundPool) soundManager("soundPool"));
 
-        t.runUntil(t::yourBid);
-        t.button(R.id.fen_3).performClick();
+        t.leadAsLandlord(9, 9);
         assertTrue(pool.wasResourcePlayed(R.raw.jz_qiang3));
-        t.runUntil(t::yourPlay);
-        Table.give(t.seat(0), 9, 9);
-        t.tap(t.seat(0).cards[0]);
-        t.tap(t.seat(0).cards[1]);
-        t.button(R.id.button_chupai).performClick();
+        t.play(0, 1);
         assertTrue(pool.wasResourcePlayed(R.raw.pair_9));
         t.runUntil(t::roundOver);
         assertTrue(pool.wasResourcePlayed(R.raw.win_1) || pool.wasResourcePlayed(R.raw.win_2)
@@ -69,12 +64,8 @@ public class MediaTest {
             Table.preferences().edit().putInt("shoujiao", 0).commit();
             t.button(R.id.newround).performClick();
         }
-        t.runUntil(t::yourBid);
-        t.button(R.id.fen_3).performClick();
-        t.runUntil(t::yourPlay);
-        Table.give(t.seat(0), 5);
-        t.tap(t.seat(0).cards[0]);
-        t.button(R.id.button_chupai).performClick();
+        t.leadAsLandlord(5);
+        t.play(0);
         t.runUntil(t::roundOver);
         shadowOf(Looper.getMainLooper()).idle();
     }

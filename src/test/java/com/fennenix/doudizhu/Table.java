@@ -76,6 +76,22 @@ class Table {
         return shown(R.id.linearLayout_roundover) || shown(R.id.gameover_Shengli) || shown(R.id.gameover_Shibai);
     }
 
+    /** You bid 3 and so lead as landlord, holding these cards instead when your turn comes. */
+    void leadAsLandlord(int... hand) {
+        runUntil(this::yourBid);
+        button(R.id.fen_3).performClick();
+        runUntil(this::yourPlay);
+        give(seat(0), hand);
+    }
+
+    /** Taps these cards of your hand, by index, and plays them. */
+    void play(int... indexes) {
+        Card[] chosen = new Card[indexes.length];
+        for (int i = 0; i < indexes.length; i++) chosen[i] = seat(0).cards[indexes[i]];
+        for (Card card : chosen) tap(card);
+        button(R.id.button_chupai).performClick();
+    }
+
     /** Taps the card's middle in your hand. */
     void tap(Card card) {
         view.selectCardAt(card.getScaleX() + 2, card.getScaleY() + 2);
