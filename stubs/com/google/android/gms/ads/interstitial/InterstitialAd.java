@@ -32,10 +32,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback == null) {
-            shown = true;
-            return;
-        }
         if (shown) {
             callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
             return;
