@@ -3,6 +3,7 @@ package com.fennenix.doudizhu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part of starting the app, as Android would: the launcher activity of the manifest on
  * a landscape phone, one tap on the button whose text is -Dtap, -Dseconds of app time, then the
- * texts on screen and target/screen.png. Run only by its own command (see README).
+ * texts on screen (a showing dialog's too) and target/screen.png. Run only by its own command
+ * (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land", shadows = ShadowWifiP2pManagerDevice.class)
@@ -63,6 +66,8 @@ public class StartApp {
 
         View root = activity.getWindow().getDecorView();
         print(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) print(dialog.getWindow().getDecorView());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
