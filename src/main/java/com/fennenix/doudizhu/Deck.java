@@ -36,8 +36,10 @@ public class Deck {
             }
         }
         if(useJokers){
-            cards[52]=new Card(17,4);
-            cards[53]=new Card(18,4);
+            for(int k=0;k<cardNum;k++){
+                cards[cardNum*13*suitCount+2*k]=new Card(17,4);
+                cards[cardNum*13*suitCount+2*k+1]=new Card(18,4);
+            }
         }
         shuffle();
         shuffle();
@@ -60,8 +62,8 @@ public class Deck {
     public void shuffle() {
         int shuffleTime=remaining-1;
         Random r = new Random();
-        while (shuffleTime>1) {
-            int i = r.nextInt(shuffleTime);
+        while (shuffleTime>0) {
+            int i = r.nextInt(shuffleTime+1);
             Card tmp = cards[i];
             cards[i] = cards[shuffleTime];
             cards[shuffleTime] = tmp;

@@ -227,7 +227,7 @@ class DoudizhuGame extends GameMode {
 				analyzed.singles[0].setSelected(true);
 				return true;
 			}
-			if (analyzed.pairCount - analyzed.bigSingleCount > 1) {
+			if (analyzed.pairCount - analyzed.bigPairCount > 1) {
 				analyzed.pairs[0].setSelected(true);
 				analyzed.pairs[1].setSelected(true);
 				return true;
@@ -236,7 +236,7 @@ class DoudizhuGame extends GameMode {
 				analyzed.singles[0].setSelected(true);
 				return true;
 			}
-			if (analyzed.pairCount - analyzed.bigSingleCount > 0) {
+			if (analyzed.pairCount - analyzed.bigPairCount > 0) {
 				analyzed.pairs[0].setSelected(true);
 				analyzed.pairs[1].setSelected(true);
 				return true;
@@ -1484,7 +1484,7 @@ class DoudizhuGame extends GameMode {
 			}
 
 			for (int j = 0; j < analyzed.smallPairCount; j++) {
-				if (analyzed.smallPairs[j].getValue() == l) {
+				if (analyzed.smallPairs[j * 2].getValue() == l) {
 					boolean keepForPlane = analyzed.hasPairPlane;
 					if (keepForPlane) {
 						spCount_3++;
@@ -1709,7 +1709,7 @@ class DoudizhuGame extends GameMode {
 					if (count >= lastHand.tripleStraights[0].count
 							&& analyzed.tripleStraights[t].cards[(count - 1) * 3].getValue()
 									> lastHand.tripleStraights[0].cards[(lastHand.tripleStraights[0].count - 1) * 3].getValue()) {
-						for (int k = 0; k < analyzed.tripleStraights[t].count; k++) {
+						for (int k = count - lastHand.tripleStraights[0].count; k < count; k++) {
 							analyzed.tripleStraights[t].cards[k * 3].setSelected(true);
 							analyzed.tripleStraights[t].cards[k * 3 + 1].setSelected(true);
 							analyzed.tripleStraights[t].cards[k * 3 + 2].setSelected(true);
@@ -2622,6 +2622,8 @@ class DoudizhuGame extends GameMode {
 				// landlordPlayCount feeds the spring check at round end. A count of 1 means the
 				// landlord made only his opening play.
 				landlordPlayCount++;
+				// His lead, not his cleared play area, is now the top of the table.
+				topCount = groups[lastCardType + 3].getCardCount();
 				if (topCount == 1) {
 					// Record the single or pair the landlord plays, so it can later be set against
 					// what he declines to beat.

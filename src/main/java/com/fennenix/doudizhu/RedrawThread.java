@@ -9,7 +9,7 @@ class RedrawThread implements Runnable {
     /** Refresh delay, 30 unless changed with sleep(). */
     private static int refreshDelay = 30;
     private TuolajiView view;
-    private boolean running;
+    private volatile boolean running;
     /** 1: no redraw, 2: one redraw pending, otherwise redraw on every pass. */
     private int state;
 	
@@ -58,7 +58,7 @@ class RedrawThread implements Runnable {
 
 	    		// A single pending redraw (state 2) drops back to idle once posted; other non-1
 	    		// states keep posting on every pass.
-	    		if (state == 2) setState(1);
+	    		resume();
 	    	}
 	    	try {
         		// The polling pass is a fixed 10 ms, independent of refreshDelay.

@@ -1,5 +1,6 @@
 package com.fennenix.doudizhu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -156,12 +157,20 @@ public class RulesTest {
 
     /** Seat 1, the landlord, leads from this hand, no card played yet and 17 with each farmer. */
     private int[] lead(int... hand) {
+        return follow(new int[0], hand);
+    }
+
+    /** As lead, but seat 1 follows your trick; an empty trick is a lead. */
+    private int[] follow(int[] trick, int... hand) {
         t.runUntil(t::yourBid);
         t.game.cardListener = new RemainingCards(t.game);
         Table.give(t.seat(1), hand);
+        Table.give(t.seat(3), trick);
         t.seat(4).clear();
         GameMode.lastCardType = 1;
-        GameMode.lastCardSize = 1;
+        GameMode.lastCardSize = trick.length == 0 ? 1 : 0;
+        GameMode.turnCount = trick.length == 0 ? 0 : t.game.classifyCardType(t.seat(3));
+        GameMode.lastPlayer = trick.length;
         t.game.lastIndex = 0;
         t.game.hintPlayer = 2;
         t.game.playTurn(t.seat(1));
@@ -179,6 +188,34 @@ public class RulesTest {
         // Four with two, against an outstanding rocket, is the whole lead.
         played = lead(3, 5, 5, 5, 5, 7, 7, 7, 9, 9, 11, 11, 13, 13, 13);
         assertTrue(java.util.Arrays.toString(played), t.game.classifyCardType(t.seat(4)) != 0);
+    }
+
+    @Test
+    public void aComputerLeadKeepsItsBigPairAndTheLandlordsLeadIsRecorded() {
+        // A spare triple beside a small straight goes out alone: its only pair is big.
+        int[] played = lead(5, 5, 5, 6, 7, 8, 9, 10, 14, 14, 16, 16, 16);
+        assertArrayEquals(java.util.Arrays.toString(played), new int[] {5, 5, 5}, played);
+        // The landlord's led single is kept for the farmers, though his play area was empty.
+        played = lead(3, 9, 9, 9, 12, 12, 16);
+        assertArrayEquals(java.util.Arrays.toString(played), new int[] {3}, played);
+        assertEquals(3, t.game.cardListener.landlordLeadSingle);
+    }
+
+    @Test
+    public void aLongerPlaneFollowsATwoTriplePlaneWithItsTopTwoTriples() {
+        int[] played = follow(new int[] {5, 5, 5, 6, 6, 6}, 3, 7, 7, 7, 8, 8, 8, 9, 9, 9);
+        assertArrayEquals(java.util.Arrays.toString(played), new int[] {8, 8, 8, 9, 9, 9}, played);
+    }
+
+    @Test
+    public void aDeckOfTwoCopiesHoldsEveryCardTwice() {
+        Deck deck = new Deck(2, 5);
+        assertEquals(108, deck.cardsLeft());
+        int[] counts = new int[19];
+        for (Card card : deck.cards) counts[card.getValue()]++;
+        for (int v : new int[] {3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16}) assertEquals(8, counts[v]);
+        assertEquals(2, counts[17]);
+        assertEquals(2, counts[18]);
     }
 
     /** Seat 1's bid, with the bidding at level; 0 is a pass. */
