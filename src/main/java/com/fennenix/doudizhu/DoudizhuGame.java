@@ -2661,11 +2661,11 @@ class DoudizhuGame extends GameMode {
 			// Farmers compare these marks with what he led to decide when to cover and what to
 			// lead.
 			if (cards.getLevel() == lastCardType) {
-				if (topCount == 1 && cardListener.landlordPassSingle > bottomArr.singles[0].getValue()) {
+				if (topCount == 1 && (cardListener.landlordPassSingle == -1 || cardListener.landlordPassSingle > bottomArr.singles[0].getValue())) {
 					cardListener.landlordPassSingle = bottomArr.singles[0].getValue();
 				}
 				if (topCount == 2 && bottomArr.pairCount == 1
-						&& cardListener.landlordPassPair > bottomArr.pairs[0].getValue()) {
+						&& (cardListener.landlordPassPair == -1 || cardListener.landlordPassPair > bottomArr.pairs[0].getValue())) {
 					cardListener.landlordPassPair = bottomArr.pairs[0].getValue();
 				}
 			}

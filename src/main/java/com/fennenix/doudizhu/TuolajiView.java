@@ -753,14 +753,14 @@ public class TuolajiView extends View implements View.OnClickListener {
                     // when a pass is made.
                     if (m_gameMode.groups[player + 3].getCardCount() == 1) {    //single card play
 
-                        if (m_gameMode.cardListener.landlordPassSingle > m_gameMode.groups[
+                        if (m_gameMode.cardListener.landlordPassSingle == -1 || m_gameMode.cardListener.landlordPassSingle > m_gameMode.groups[
                                 1 + player + 2].cards[0].getValue())
                             m_gameMode.cardListener.landlordPassSingle = m_gameMode.groups[
                                     1 + player + 2].cards[0].getValue();
                     }
                     if (m_gameMode.groups[player + 3].getCardCount() == 2) {    //Duizi play
 
-                        if (m_gameMode.cardListener.landlordPassPair > m_gameMode.groups[
+                        if (m_gameMode.cardListener.landlordPassPair == -1 || m_gameMode.cardListener.landlordPassPair > m_gameMode.groups[
                                 1 + player + 2].cards[0].getValue())
                             m_gameMode.cardListener.landlordPassPair = m_gameMode.groups[
                                     1 + player + 2].cards[0].getValue();

@@ -159,6 +159,16 @@ public class GameTest {
     }
 
     @Test
+    public void yourPassAsLandlordOnASingleIsRecordedForTheFarmers() {
+        Table t = new Table();
+        t.leadAsLandlord(3, 4, 5);
+        Table.give(t.seat(5), 12);
+        GameMode.lastCardSize = 2;
+        t.button(R.id.button_buchu).performClick();
+        assertEquals(12, t.game.cardListener.landlordPassSingle);
+    }
+
+    @Test
     public void roundEndScoresSavesTotalsAndStartsTheNextRound() {
         Table t = new Table();
         t.leadAsLandlord(7, 7, 7, 7);

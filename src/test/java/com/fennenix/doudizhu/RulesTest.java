@@ -191,14 +191,20 @@ public class RulesTest {
     }
 
     @Test
-    public void aComputerLeadKeepsItsBigPairAndTheLandlordsLeadIsRecorded() {
-        // A spare triple beside a small straight goes out alone: its only pair is big.
+    public void aSpareTripleLedBesideASmallStraightKeepsItsBigPair() {
         int[] played = lead(5, 5, 5, 6, 7, 8, 9, 10, 14, 14, 16, 16, 16);
         assertArrayEquals(java.util.Arrays.toString(played), new int[] {5, 5, 5}, played);
-        // The landlord's led single is kept for the farmers, though his play area was empty.
-        played = lead(3, 9, 9, 9, 12, 12, 16);
+    }
+
+    @Test
+    public void theLandlordsLeadsAndPassesAreRecordedForTheFarmers() {
+        // His led single counts, though his play area was empty when he led.
+        int[] played = lead(3, 9, 9, 9, 12, 12, 16);
         assertArrayEquals(java.util.Arrays.toString(played), new int[] {3}, played);
         assertEquals(3, t.game.cardListener.landlordLeadSingle);
+        // A single he cannot beat sets the first pass mark.
+        assertArrayEquals(new int[0], follow(new int[] {16}, 3, 5, 7));
+        assertEquals(16, t.game.cardListener.landlordPassSingle);
     }
 
     @Test
