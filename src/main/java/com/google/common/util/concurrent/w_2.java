@@ -13,66 +13,56 @@ import java.util.logging.Logger;
 
 // Queues callbacks per listener and runs them on that listener's executor.
 final class w_2 {
-    private static final Logger b = Logger.getLogger(w_2.class.getName());
+    private static final Logger logger = Logger.getLogger(w_2.class.getName());
     /**
-     * Synchronized list, but iterating it still needs its lock held, as e() does.
+     * Synchronized list, but iterating it still needs its lock held, as enqueue() does.
      */
-    private final List a = Collections.synchronizedList(new ArrayList());
+    private final List<ListenerQueue> listeners = Collections.synchronizedList(new ArrayList<>());
 
     /**
-     * One listener's pending callbacks. f holds events and g their labels; both are added and
-     * polled together under this lock, so they stay the same length. h is true while a run() is
-     * scheduled or running.
+     * One listener's pending callbacks. events holds events and labels their labels; both are
+     * added and polled together under this lock, so they stay the same length. scheduled is true
+     * while a run() is scheduled or running.
      */
-    private static final class b_2 implements Runnable {
-        boolean h;
-        final Queue f = Queues.newArrayDeque();
-        final Queue g = Queues.newArrayDeque();
-        final Object d;
-        final Executor e;
+    private static final class ListenerQueue implements Runnable {
+        boolean scheduled;
+        final Queue<a_2> events = Queues.newArrayDeque();
+        final Queue<Object> labels = Queues.newArrayDeque();
+        final Object listener;
+        final Executor executor;
 
-        b_2(Object listener, Executor executor) {
-            this.d = Preconditions.checkNotNull(listener);
-            this.e = (Executor) Preconditions.checkNotNull(executor);
+        ListenerQueue(Object listener, Executor executor) {
+            this.listener = Preconditions.checkNotNull(listener);
+            this.executor = Preconditions.checkNotNull(executor);
         }
 
-        synchronized void a(a_2 event, Object label) {
-            this.f.add(event);
-            this.g.add(label);
+        synchronized void add(a_2 event, Object label) {
+            this.events.add(event);
+            this.labels.add(label);
         }
 
         /**
-         * Submits this runner at most once while h is set, so callbacks for one listener never run
-         * concurrently. If the executor rejects it, h is cleared so a later call can retry, and
-         * the exception is logged and rethrown.
+         * Submits this runner at most once while scheduled is set, so callbacks for one listener
+         * never run concurrently. If the executor rejects it, scheduled is cleared so a later call
+         * can retry, and the exception is logged and rethrown.
          */
-        void b() {
+        void schedule() {
             boolean shouldExecute = false;
             synchronized (this) {
-                if (!this.h) {
+                if (!this.scheduled) {
                     shouldExecute = true;
-                    this.h = true;
+                    this.scheduled = true;
                 }
             }
             if (shouldExecute) {
                 try {
-                    this.e.execute(this);
+                    this.executor.execute(this);
                 } catch (RuntimeException e) {
                     synchronized (this) {
-                        this.h = false;
+                        this.scheduled = false;
                     }
-                    Logger logger = w_2.b;
-                    Level level = Level.SEVERE;
-                    String listenerText = String.valueOf(this.d);
-                    String executorText = String.valueOf(this.e);
-                    // 42 is the length of the two fixed pieces: 38 for the prefix plus 4 for " on
-                    // ".
-                    StringBuilder stringBuilder = new StringBuilder((listenerText.length() + 42) + executorText.length());
-                    stringBuilder.append("Exception while running callbacks for ");
-                    stringBuilder.append(listenerText);
-                    stringBuilder.append(" on ");
-                    stringBuilder.append(executorText);
-                    logger.log(level, stringBuilder.toString(), e);
+                    logger.log(Level.SEVERE, "Exception while running callbacks for " + this.listener
+                            + " on " + this.executor, e);
                     throw e;
                 }
             }
@@ -90,39 +80,31 @@ final class w_2 {
                     a_2 event;
                     Object label;
                     synchronized (this) {
-                        // run() must only be reached through b(), which sets h first.
-                        Preconditions.checkState(this.h);
-                        event = (a_2) this.f.poll();
-                        label = this.g.poll();
-                        // h is cleared in the same lock as the empty poll, so an event queued
-                        // afterwards is picked up by the next b().
+                        // run() must only be reached through schedule(), which sets scheduled
+                        // first.
+                        Preconditions.checkState(this.scheduled);
+                        event = this.events.poll();
+                        label = this.labels.poll();
+                        // scheduled is cleared in the same lock as the empty poll, so an event
+                        // queued afterwards is picked up by the next schedule().
                         if (event == null) {
-                            this.h = false;
+                            this.scheduled = false;
                             stillScheduled = false;
                             return;
                         }
                     }
                     try {
-                        event.a(this.d);
+                        event.a(this.listener);
                     } catch (RuntimeException e) {
-                        Logger logger = w_2.b;
-                        Level level = Level.SEVERE;
-                        String listenerText = String.valueOf(this.d);
-                        String labelText = String.valueOf(label);
-                        // 37 is the prefix length of 36 plus 1 for the separating space.
-                        StringBuilder stringBuilder = new StringBuilder((listenerText.length() + 37) + labelText.length());
-                        stringBuilder.append("Exception while executing callback: ");
-                        stringBuilder.append(listenerText);
-                        stringBuilder.append(" ");
-                        stringBuilder.append(labelText);
-                        logger.log(level, stringBuilder.toString(), e);
+                        logger.log(Level.SEVERE, "Exception while executing callback: " + this.listener
+                                + " " + label, e);
                     }
                 } catch (Throwable th) {
-                    // Any other Throwable ends the drain. Clearing h lets a later b() reschedule
-                    // the events still queued.
+                    // Any other Throwable ends the drain. Clearing scheduled lets a later
+                    // schedule() reschedule the events still queued.
                     if (stillScheduled) {
                         synchronized (this) {
-                            this.h = false;
+                            this.scheduled = false;
                         }
                     }
                     throw th;
@@ -138,37 +120,37 @@ final class w_2 {
     public void b(Object listener, Executor executor) {
         Preconditions.checkNotNull(listener, "listener");
         Preconditions.checkNotNull(executor, "executor");
-        this.a.add(new b_2(listener, executor));
+        this.listeners.add(new ListenerQueue(listener, executor));
     }
 
     /**
      * With no separate label, the event itself is logged as its label.
      */
     public void d(a_2 event) {
-        e(event, event);
+        enqueue(event, event);
     }
 
     /**
      * Only queues the event on every listener; nothing runs until c() is called. Holding the list
      * lock keeps listeners from being added mid-loop.
      */
-    private void e(a_2 event, Object label) {
+    private void enqueue(a_2 event, Object label) {
         Preconditions.checkNotNull(event, "event");
         Preconditions.checkNotNull(label, "label");
-        synchronized(this.a) {
-            for (b_2 subscriber : (List<b_2>) this.a) {
-                subscriber.a(event, label);
+        synchronized(this.listeners) {
+            for (ListenerQueue subscriber : this.listeners) {
+                subscriber.add(event, label);
             }
         }
     }
 
     /**
-     * Re-reads size each pass, so listeners added during dispatch are included. b() is called
-     * outside the list lock.
+     * Re-reads size each pass, so listeners added during dispatch are included. schedule() is
+     * called outside the list lock.
      */
     public void c() {
-        for (int i = 0; i < this.a.size(); i++) {
-            ((b_2) this.a.get(i)).b();
+        for (int i = 0; i < this.listeners.size(); i++) {
+            this.listeners.get(i).schedule();
         }
     }
 }
