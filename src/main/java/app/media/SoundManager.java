@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import com.fennenix.doudizhu.R;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -27,73 +29,73 @@ public abstract class SoundManager {
         // Each key is the raw resource id callers pass to play, and each value is the sample id
         // from SoundPool. Loading is asynchronous, so a sample played before it finishes decoding
         // may stay silent. An id missing here is ignored by play.
-        soundIds.put(2131361809, soundPool.load(context, 2131361809, 1));
-        soundIds.put(2131361832, soundPool.load(context, 2131361832, 1));
-        soundIds.put(2131361792, soundPool.load(context, 2131361792, 1));
-        soundIds.put(2131361824, soundPool.load(context, 2131361824, 1));
-        soundIds.put(2131361825, soundPool.load(context, 2131361825, 1));
-        soundIds.put(2131361826, soundPool.load(context, 2131361826, 1));
-        soundIds.put(2131361800, soundPool.load(context, 2131361800, 1));
-        soundIds.put(2131361801, soundPool.load(context, 2131361801, 1));
-        soundIds.put(2131361802, soundPool.load(context, 2131361802, 1));
-        soundIds.put(2131361803, soundPool.load(context, 2131361803, 1));
-        soundIds.put(2131361804, soundPool.load(context, 2131361804, 1));
-        soundIds.put(2131361805, soundPool.load(context, 2131361805, 1));
-        soundIds.put(2131361806, soundPool.load(context, 2131361806, 1));
-        soundIds.put(2131361794, soundPool.load(context, 2131361794, 1));
-        soundIds.put(2131361795, soundPool.load(context, 2131361795, 1));
-        soundIds.put(2131361796, soundPool.load(context, 2131361796, 1));
-        soundIds.put(2131361797, soundPool.load(context, 2131361797, 1));
-        soundIds.put(2131361798, soundPool.load(context, 2131361798, 1));
-        soundIds.put(2131361799, soundPool.load(context, 2131361799, 1));
-        soundIds.put(2131361855, soundPool.load(context, 2131361855, 1));
-        soundIds.put(2131361808, soundPool.load(context, 2131361808, 1));
-        soundIds.put(2131361816, soundPool.load(context, 2131361816, 1));
-        soundIds.put(2131361817, soundPool.load(context, 2131361817, 1));
-        soundIds.put(2131361818, soundPool.load(context, 2131361818, 1));
-        soundIds.put(2131361819, soundPool.load(context, 2131361819, 1));
-        soundIds.put(2131361820, soundPool.load(context, 2131361820, 1));
-        soundIds.put(2131361821, soundPool.load(context, 2131361821, 1));
-        soundIds.put(2131361822, soundPool.load(context, 2131361822, 1));
-        soundIds.put(2131361810, soundPool.load(context, 2131361810, 1));
-        soundIds.put(2131361811, soundPool.load(context, 2131361811, 1));
-        soundIds.put(2131361812, soundPool.load(context, 2131361812, 1));
-        soundIds.put(2131361813, soundPool.load(context, 2131361813, 1));
-        soundIds.put(2131361814, soundPool.load(context, 2131361814, 1));
-        soundIds.put(2131361815, soundPool.load(context, 2131361815, 1));
-        soundIds.put(2131361841, soundPool.load(context, 2131361841, 1));
-        soundIds.put(2131361842, soundPool.load(context, 2131361842, 1));
-        soundIds.put(2131361843, soundPool.load(context, 2131361843, 1));
-        soundIds.put(2131361844, soundPool.load(context, 2131361844, 1));
-        soundIds.put(2131361845, soundPool.load(context, 2131361845, 1));
-        soundIds.put(2131361846, soundPool.load(context, 2131361846, 1));
-        soundIds.put(2131361847, soundPool.load(context, 2131361847, 1));
-        soundIds.put(2131361835, soundPool.load(context, 2131361835, 1));
-        soundIds.put(2131361836, soundPool.load(context, 2131361836, 1));
-        soundIds.put(2131361837, soundPool.load(context, 2131361837, 1));
-        soundIds.put(2131361838, soundPool.load(context, 2131361838, 1));
-        soundIds.put(2131361839, soundPool.load(context, 2131361839, 1));
-        soundIds.put(2131361840, soundPool.load(context, 2131361840, 1));
-        soundIds.put(2131361823, soundPool.load(context, 2131361823, 1));
-        soundIds.put(2131361859, soundPool.load(context, 2131361859, 1));
-        soundIds.put(2131361829, soundPool.load(context, 2131361829, 1));
-        soundIds.put(2131361831, soundPool.load(context, 2131361831, 1));
-        soundIds.put(2131361850, soundPool.load(context, 2131361850, 1));
-        soundIds.put(2131361833, soundPool.load(context, 2131361833, 1));
-        soundIds.put(2131361834, soundPool.load(context, 2131361834, 1));
-        soundIds.put(2131361851, soundPool.load(context, 2131361851, 1));
-        soundIds.put(2131361852, soundPool.load(context, 2131361852, 1));
-        soundIds.put(2131361827, soundPool.load(context, 2131361827, 1));
-        soundIds.put(2131361857, soundPool.load(context, 2131361857, 1));
-        soundIds.put(2131361793, soundPool.load(context, 2131361793, 1));
-        soundIds.put(2131361856, soundPool.load(context, 2131361856, 1));
-        soundIds.put(2131361828, soundPool.load(context, 2131361828, 1));
-        soundIds.put(2131361830, soundPool.load(context, 2131361830, 1));
-        soundIds.put(2131361848, soundPool.load(context, 2131361848, 1));
-        soundIds.put(2131361853, soundPool.load(context, 2131361853, 1));
-        soundIds.put(2131361854, soundPool.load(context, 2131361854, 1));
-        soundIds.put(2131361849, soundPool.load(context, 2131361849, 1));
-        soundIds.put(2131361858, soundPool.load(context, 2131361858, 1));
+        soundIds.put(R.raw.sound_11, soundPool.load(context, R.raw.sound_11, 1));
+        soundIds.put(R.raw.sound_28, soundPool.load(context, R.raw.sound_28, 1));
+        soundIds.put(R.raw.jz_bujiao, soundPool.load(context, R.raw.jz_bujiao, 1));
+        soundIds.put(R.raw.jz_qiang1, soundPool.load(context, R.raw.jz_qiang1, 1));
+        soundIds.put(R.raw.jz_qiang2, soundPool.load(context, R.raw.jz_qiang2, 1));
+        soundIds.put(R.raw.jz_qiang3, soundPool.load(context, R.raw.jz_qiang3, 1));
+        soundIds.put(R.raw.single_3, soundPool.load(context, R.raw.single_3, 1));
+        soundIds.put(R.raw.single_4, soundPool.load(context, R.raw.single_4, 1));
+        soundIds.put(R.raw.single_5, soundPool.load(context, R.raw.single_5, 1));
+        soundIds.put(R.raw.single_6, soundPool.load(context, R.raw.single_6, 1));
+        soundIds.put(R.raw.single_7, soundPool.load(context, R.raw.single_7, 1));
+        soundIds.put(R.raw.single_8, soundPool.load(context, R.raw.single_8, 1));
+        soundIds.put(R.raw.single_9, soundPool.load(context, R.raw.single_9, 1));
+        soundIds.put(R.raw.single_10, soundPool.load(context, R.raw.single_10, 1));
+        soundIds.put(R.raw.single_j, soundPool.load(context, R.raw.single_j, 1));
+        soundIds.put(R.raw.single_q, soundPool.load(context, R.raw.single_q, 1));
+        soundIds.put(R.raw.single_k, soundPool.load(context, R.raw.single_k, 1));
+        soundIds.put(R.raw.single_a, soundPool.load(context, R.raw.single_a, 1));
+        soundIds.put(R.raw.single_2, soundPool.load(context, R.raw.single_2, 1));
+        soundIds.put(R.raw.single_joker_small, soundPool.load(context, R.raw.single_joker_small, 1));
+        soundIds.put(R.raw.single_joker_big, soundPool.load(context, R.raw.single_joker_big, 1));
+        soundIds.put(R.raw.pair_3, soundPool.load(context, R.raw.pair_3, 1));
+        soundIds.put(R.raw.pair_4, soundPool.load(context, R.raw.pair_4, 1));
+        soundIds.put(R.raw.pair_5, soundPool.load(context, R.raw.pair_5, 1));
+        soundIds.put(R.raw.pair_6, soundPool.load(context, R.raw.pair_6, 1));
+        soundIds.put(R.raw.pair_7, soundPool.load(context, R.raw.pair_7, 1));
+        soundIds.put(R.raw.pair_8, soundPool.load(context, R.raw.pair_8, 1));
+        soundIds.put(R.raw.pair_9, soundPool.load(context, R.raw.pair_9, 1));
+        soundIds.put(R.raw.pair_10, soundPool.load(context, R.raw.pair_10, 1));
+        soundIds.put(R.raw.pair_j, soundPool.load(context, R.raw.pair_j, 1));
+        soundIds.put(R.raw.pair_q, soundPool.load(context, R.raw.pair_q, 1));
+        soundIds.put(R.raw.pair_k, soundPool.load(context, R.raw.pair_k, 1));
+        soundIds.put(R.raw.pair_a, soundPool.load(context, R.raw.pair_a, 1));
+        soundIds.put(R.raw.pair_2, soundPool.load(context, R.raw.pair_2, 1));
+        soundIds.put(R.raw.triple_3, soundPool.load(context, R.raw.triple_3, 1));
+        soundIds.put(R.raw.triple_4, soundPool.load(context, R.raw.triple_4, 1));
+        soundIds.put(R.raw.triple_5, soundPool.load(context, R.raw.triple_5, 1));
+        soundIds.put(R.raw.triple_6, soundPool.load(context, R.raw.triple_6, 1));
+        soundIds.put(R.raw.triple_7, soundPool.load(context, R.raw.triple_7, 1));
+        soundIds.put(R.raw.triple_8, soundPool.load(context, R.raw.triple_8, 1));
+        soundIds.put(R.raw.triple_9, soundPool.load(context, R.raw.triple_9, 1));
+        soundIds.put(R.raw.triple_10, soundPool.load(context, R.raw.triple_10, 1));
+        soundIds.put(R.raw.triple_j, soundPool.load(context, R.raw.triple_j, 1));
+        soundIds.put(R.raw.triple_q, soundPool.load(context, R.raw.triple_q, 1));
+        soundIds.put(R.raw.triple_k, soundPool.load(context, R.raw.triple_k, 1));
+        soundIds.put(R.raw.triple_a, soundPool.load(context, R.raw.triple_a, 1));
+        soundIds.put(R.raw.triple_2, soundPool.load(context, R.raw.triple_2, 1));
+        soundIds.put(R.raw.type_plane, soundPool.load(context, R.raw.type_plane, 1));
+        soundIds.put(R.raw.type_bomb, soundPool.load(context, R.raw.type_bomb, 1));
+        soundIds.put(R.raw.type_rocket, soundPool.load(context, R.raw.type_rocket, 1));
+        soundIds.put(R.raw.type_pair_run, soundPool.load(context, R.raw.type_pair_run, 1));
+        soundIds.put(R.raw.type_straight, soundPool.load(context, R.raw.type_straight, 1));
+        soundIds.put(R.raw.type_triple_single, soundPool.load(context, R.raw.type_triple_single, 1));
+        soundIds.put(R.raw.type_triple_pair, soundPool.load(context, R.raw.type_triple_pair, 1));
+        soundIds.put(R.raw.type_four_two, soundPool.load(context, R.raw.type_four_two, 1));
+        soundIds.put(R.raw.type_four_two_pairs, soundPool.load(context, R.raw.type_four_two_pairs, 1));
+        soundIds.put(R.raw.pass_2, soundPool.load(context, R.raw.pass_2, 1));
+        soundIds.put(R.raw.pass_1, soundPool.load(context, R.raw.pass_1, 1));
+        soundIds.put(R.raw.play_other_1, soundPool.load(context, R.raw.play_other_1, 1));
+        soundIds.put(R.raw.play_other_3, soundPool.load(context, R.raw.play_other_3, 1));
+        soundIds.put(R.raw.play_other_2, soundPool.load(context, R.raw.play_other_2, 1));
+        soundIds.put(R.raw.sound_26, soundPool.load(context, R.raw.sound_26, 1));
+        soundIds.put(R.raw.win_1, soundPool.load(context, R.raw.win_1, 1));
+        soundIds.put(R.raw.win_2, soundPool.load(context, R.raw.win_2, 1));
+        soundIds.put(R.raw.win_3, soundPool.load(context, R.raw.win_3, 1));
+        soundIds.put(R.raw.lose_1, soundPool.load(context, R.raw.lose_1, 1));
+        soundIds.put(R.raw.lose_2, soundPool.load(context, R.raw.lose_2, 1));
     }
 
     /**
@@ -120,13 +122,13 @@ public abstract class SoundManager {
         int num = random.nextInt(3);
         switch (num) {
             case 0:
-                play(2131361793);
+                play(R.raw.play_other_1);
                 break;
             case 1:
-                play(2131361828);
+                play(R.raw.play_other_2);
                 break;
             case 2:
-                play(2131361856);
+                play(R.raw.play_other_3);
                 break;
         }
     }
@@ -137,10 +139,10 @@ public abstract class SoundManager {
         int num = random.nextInt(2);
         switch (num) {
             case 0:
-                play(2131361849);
+                play(R.raw.lose_1);
                 break;
             case 1:
-                play(2131361858);
+                play(R.raw.lose_2);
                 break;
         }
     }
@@ -151,13 +153,13 @@ public abstract class SoundManager {
         int num = random.nextInt(3);
         switch (num) {
             case 0:
-                play(2131361848);
+                play(R.raw.win_1);
                 break;
             case 1:
-                play(2131361853);
+                play(R.raw.win_2);
                 break;
             case 2:
-                play(2131361854);
+                play(R.raw.win_3);
                 break;
         }
     }
@@ -168,10 +170,10 @@ public abstract class SoundManager {
         int num = random.nextInt(2);
         switch (num) {
             case 0:
-                play(2131361857);
+                play(R.raw.pass_1);
                 break;
             case 1:
-                play(2131361827);
+                play(R.raw.pass_2);
                 break;
         }
     }

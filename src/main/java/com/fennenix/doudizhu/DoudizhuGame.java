@@ -770,18 +770,18 @@ class DoudizhuGame extends GameMode {
 	}
 
 	private void updateInfoLabels() {
-		view.getTextView_difen().setText(String.format(getString2(2131427352), 0));
-		view.getTextView_dijiju().setText(String.format(getString2(2131427353), bidCount, 15));
+		view.getTextView_difen().setText(String.format(getString2(R.string.ts_difen), 0));
+		view.getTextView_dijiju().setText(String.format(getString2(R.string.ts_round), bidCount, 15));
 		String str;
 		// The guard avoids dividing by zero before any round is played. Example: 3 wins and 1 loss
 		// show 3 * 100 / 4 = 75.
 		if (hintIndex + hintCount == 0) {
-			str = getString2(2131427403);
+			str = getString2(R.string.ts_ratio_none);
 		} else {
-			String ratioFormat = getString2(2131427402);
+			String ratioFormat = getString2(R.string.ts_ratio);
 			str = String.format(ratioFormat, hintIndex * 100 / (hintIndex + hintCount));
 		}
-		view.getTextView_win_lost().setText(String.format(getString2(2131427401), hintIndex, hintCount, str));
+		view.getTextView_win_lost().setText(String.format(getString2(R.string.ts_win_lost), hintIndex, hintCount, str));
 		view.getRelativeLayout_buttons().setVisibility(View.GONE);
 	}
 
@@ -1031,9 +1031,9 @@ class DoudizhuGame extends GameMode {
 	}
 
 	private void updateScores() {
-		view.getTextView_player1_score().setText(String.format(getString2(2131427351), defaultHands[0]));
-		view.getTextView_player2_score().setText(String.format(getString2(2131427351), defaultHands[1]));
-		view.getTextView_player3_score().setText(String.format(getString2(2131427351), defaultHands[2]));
+		view.getTextView_player1_score().setText(String.format(getString2(R.string.ts_total), defaultHands[0]));
+		view.getTextView_player2_score().setText(String.format(getString2(R.string.ts_total), defaultHands[1]));
+		view.getTextView_player3_score().setText(String.format(getString2(R.string.ts_total), defaultHands[2]));
 	}
 
 	/**
@@ -2310,50 +2310,50 @@ class DoudizhuGame extends GameMode {
 					String[] operator = new String[] { "", "", "" };
 					String[] score_display = new String[] { "", "", "" };
 					for (int i1 = 0; i1 < 3; i1++) {
-						playerTexts[i1] = lastCardType == i1 ? getString2(2131427354) : getString2(2131427370);
+						playerTexts[i1] = lastCardType == i1 ? getString2(R.string.ts_landlord) : getString2(R.string.ts_farmer);
 					}
 					for (int i1 = 0; i1 < 3; i1++) {
 						if (lastCardSize == lastCardType) {
-							if (playerTexts[i1].equals(getString2(2131427354))) {
-								resultTexts[i1] = getString2(2131427395);
+							if (playerTexts[i1].equals(getString2(R.string.ts_landlord))) {
+								resultTexts[i1] = getString2(R.string.ts_win);
 								operator[i1] = "+";
 								score_display[i1] = Integer.toString(score * 2);
 							} else {
-								resultTexts[i1] = getString2(2131427396);
+								resultTexts[i1] = getString2(R.string.ts_lose);
 								operator[i1] = "-";
 								score_display[i1] = Integer.toString(score);
 							}
-						} else if (playerTexts[i1].equals(getString2(2131427354))) {
-							resultTexts[i1] = getString2(2131427396);
+						} else if (playerTexts[i1].equals(getString2(R.string.ts_landlord))) {
+							resultTexts[i1] = getString2(R.string.ts_lose);
 							operator[i1] = "-";
 							score_display[i1] = Integer.toString(score * 2);
 						} else {
-							resultTexts[i1] = getString2(2131427395);
+							resultTexts[i1] = getString2(R.string.ts_win);
 							operator[i1] = "+";
 							score_display[i1] = Integer.toString(score);
 						}
 					}
-					if (resultTexts[0].equals(getString2(2131427395))) {
+					if (resultTexts[0].equals(getString2(R.string.ts_win))) {
 						SoundManager.playRandomThree();
 						hintIndex++;
 					} else {
 						SoundManager.playRandomTwo();
 						hintCount++;
 					}
-					String caption_desc = String.format(getString2(2131427358), bidLevel, selectedCount,
-							getString2(isSpring ? 2131427398 : 2131427397), initialMode);
-					String t1 = String.format(getString2(2131427359), playerTexts[0], resultTexts[0],
+					String caption_desc = String.format(getString2(R.string.ts_round_caption), bidLevel, selectedCount,
+							getString2(isSpring ? R.string.ts_spring : R.string.ts_no_spring), initialMode);
+					String t1 = String.format(getString2(R.string.ts_seat1_line), playerTexts[0], resultTexts[0],
 							operator[0], score_display[0], defaultHands[0]);
-					String t2 = String.format(getString2(2131427360), playerTexts[1], resultTexts[1],
+					String t2 = String.format(getString2(R.string.ts_seat2_line), playerTexts[1], resultTexts[1],
 							operator[1], score_display[1], defaultHands[1]);
-					String t3 = String.format(getString2(2131427361), playerTexts[2], resultTexts[2],
+					String t3 = String.format(getString2(R.string.ts_seat3_line), playerTexts[2], resultTexts[2],
 							operator[2], score_display[2], defaultHands[2]);
 
 					view.getTextView_gameover_param().setText(caption_desc);
 					view.getTextView_gameover_player1().setText(t1);
 					view.getTextView_gameover_player2().setText(t2);
 					view.getTextView_gameover_player3().setText(t3);
-					view.getTextView_gameover_win_lost().setText(String.format(getString2(2131427362), resultTexts[0]));
+					view.getTextView_gameover_win_lost().setText(String.format(getString2(R.string.ts_your_result), resultTexts[0]));
 					view.getmButton_newround().setVisibility(View.VISIBLE);
 					view.getmLinearLayout_roundover().setVisibility(View.VISIBLE);
 					// bidCount is the round number. Passing 15 ends the match and the highest
@@ -2479,39 +2479,39 @@ class DoudizhuGame extends GameMode {
 				if (value > 0) {
 					lastCardValue = which.getLevel();
 					bidLevel = value;
-					view.getTextView_difen().setText(String.format(getString2(2131427352), bidLevel));
+					view.getTextView_difen().setText(String.format(getString2(R.string.ts_difen), bidLevel));
 					lastCardSize = which.getLevel();
 					firstTurn = true;
 				}
 				switch (value) {
 				case 0:
-					SoundManager.play(2131361792);
+					SoundManager.play(R.raw.jz_bujiao);
 					groups[which.getLevel() + 3].setLayer(7);
 					dispatchPlay(11, groups[(which.getLevel() + 1) % 3]);
 					break;
 				case 1:
-					SoundManager.play(2131361824);
-					view.getButton_1fen().setBackgroundResource(2131099659);
+					SoundManager.play(R.raw.jz_qiang1);
+					view.getButton_1fen().setBackgroundResource(R.drawable.btn_1fen_disabled);
 					view.getButton_1fen().setClickable(false);
 					groups[which.getLevel() + 3].setLayer(8);
 					dispatchPlay(11, groups[(which.getLevel() + 1) % 3]);
 					break;
 				case 2:
-					SoundManager.play(2131361825);
-					view.getButton_1fen().setBackgroundResource(2131099659);
+					SoundManager.play(R.raw.jz_qiang2);
+					view.getButton_1fen().setBackgroundResource(R.drawable.btn_1fen_disabled);
 					view.getButton_1fen().setClickable(false);
-					view.getButton_2fen().setBackgroundResource(2131099663);
+					view.getButton_2fen().setBackgroundResource(R.drawable.btn_2fen_disabled);
 					view.getButton_2fen().setClickable(false);
 					groups[which.getLevel() + 3].setLayer(9);
 					dispatchPlay(11, groups[(which.getLevel() + 1) % 3]);
 					break;
 				case 3:
-					SoundManager.play(2131361826);
-					view.getButton_1fen().setBackgroundResource(2131099659);
+					SoundManager.play(R.raw.jz_qiang3);
+					view.getButton_1fen().setBackgroundResource(R.drawable.btn_1fen_disabled);
 					view.getButton_1fen().setClickable(false);
-					view.getButton_2fen().setBackgroundResource(2131099663);
+					view.getButton_2fen().setBackgroundResource(R.drawable.btn_2fen_disabled);
 					view.getButton_2fen().setClickable(false);
-					view.getButton_3fen().setBackgroundResource(2131099667);
+					view.getButton_3fen().setBackgroundResource(R.drawable.btn_3fen_disabled);
 					view.getButton_3fen().setClickable(false);
 					groups[which.getLevel() + 3].setLayer(10);
 					// 3 is the top bid, so the landlord is set at once without asking the
@@ -2529,10 +2529,10 @@ class DoudizhuGame extends GameMode {
 				// Seat 0 cannot pass while leading, so the pass button is disabled.
 				if (lastCardSize == 0) {
 					view.getButton_buchu().setClickable(false);
-					view.getButton_buchu().setBackgroundResource(2131099671);
+					view.getButton_buchu().setBackgroundResource(R.drawable.btn_buchu_disabled);
 				} else {
 					view.getButton_buchu().setClickable(true);
-					view.getButton_buchu().setBackgroundResource(2131099669);
+					view.getButton_buchu().setBackgroundResource(R.drawable.btn_buchu);
 				}
 				view.getRelativeLayout_buttons().setVisibility(View.VISIBLE);
 			} else {
@@ -2748,49 +2748,49 @@ class DoudizhuGame extends GameMode {
 			if (type == 1) {
 				switch (cards.cards[0].getValue()) {
 				case 3:
-					SoundManager.play(2131361800);
+					SoundManager.play(R.raw.single_3);
 					break;
 				case 4:
-					SoundManager.play(2131361801);
+					SoundManager.play(R.raw.single_4);
 					break;
 				case 5:
-					SoundManager.play(2131361802);
+					SoundManager.play(R.raw.single_5);
 					break;
 				case 6:
-					SoundManager.play(2131361803);
+					SoundManager.play(R.raw.single_6);
 					break;
 				case 7:
-					SoundManager.play(2131361804);
+					SoundManager.play(R.raw.single_7);
 					break;
 				case 8:
-					SoundManager.play(2131361805);
+					SoundManager.play(R.raw.single_8);
 					break;
 				case 9:
-					SoundManager.play(2131361806);
+					SoundManager.play(R.raw.single_9);
 					break;
 				case 10:
-					SoundManager.play(2131361794);
+					SoundManager.play(R.raw.single_10);
 					break;
 				case 11:
-					SoundManager.play(2131361795);
+					SoundManager.play(R.raw.single_j);
 					break;
 				case 12:
-					SoundManager.play(2131361796);
+					SoundManager.play(R.raw.single_q);
 					break;
 				case 13:
-					SoundManager.play(2131361797);
+					SoundManager.play(R.raw.single_k);
 					break;
 				case 14:
-					SoundManager.play(2131361798);
+					SoundManager.play(R.raw.single_a);
 					break;
 				case 16:
-					SoundManager.play(2131361799);
+					SoundManager.play(R.raw.single_2);
 					break;
 				case 17:
-					SoundManager.play(2131361855);
+					SoundManager.play(R.raw.single_joker_small);
 					break;
 				case 18:
-					SoundManager.play(2131361808);
+					SoundManager.play(R.raw.single_joker_big);
 					break;
 				default:
 					break;
@@ -2798,43 +2798,43 @@ class DoudizhuGame extends GameMode {
 			} else if (type == 2) {
 				switch (cards.cards[0].getValue()) {
 				case 3:
-					SoundManager.play(2131361816);
+					SoundManager.play(R.raw.pair_3);
 					break;
 				case 4:
-					SoundManager.play(2131361817);
+					SoundManager.play(R.raw.pair_4);
 					break;
 				case 5:
-					SoundManager.play(2131361818);
+					SoundManager.play(R.raw.pair_5);
 					break;
 				case 6:
-					SoundManager.play(2131361819);
+					SoundManager.play(R.raw.pair_6);
 					break;
 				case 7:
-					SoundManager.play(2131361820);
+					SoundManager.play(R.raw.pair_7);
 					break;
 				case 8:
-					SoundManager.play(2131361821);
+					SoundManager.play(R.raw.pair_8);
 					break;
 				case 9:
-					SoundManager.play(2131361822);
+					SoundManager.play(R.raw.pair_9);
 					break;
 				case 10:
-					SoundManager.play(2131361810);
+					SoundManager.play(R.raw.pair_10);
 					break;
 				case 11:
-					SoundManager.play(2131361811);
+					SoundManager.play(R.raw.pair_j);
 					break;
 				case 12:
-					SoundManager.play(2131361812);
+					SoundManager.play(R.raw.pair_q);
 					break;
 				case 13:
-					SoundManager.play(2131361813);
+					SoundManager.play(R.raw.pair_k);
 					break;
 				case 14:
-					SoundManager.play(2131361814);
+					SoundManager.play(R.raw.pair_a);
 					break;
 				case 16:
-					SoundManager.play(2131361815);
+					SoundManager.play(R.raw.pair_2);
 					break;
 				default:
 					break;
@@ -2842,43 +2842,43 @@ class DoudizhuGame extends GameMode {
 			} else if (type == 3) {
 				switch (cards.cards[0].getValue()) {
 				case 3:
-					SoundManager.play(2131361841);
+					SoundManager.play(R.raw.triple_3);
 					break;
 				case 4:
-					SoundManager.play(2131361842);
+					SoundManager.play(R.raw.triple_4);
 					break;
 				case 5:
-					SoundManager.play(2131361843);
+					SoundManager.play(R.raw.triple_5);
 					break;
 				case 6:
-					SoundManager.play(2131361844);
+					SoundManager.play(R.raw.triple_6);
 					break;
 				case 7:
-					SoundManager.play(2131361845);
+					SoundManager.play(R.raw.triple_7);
 					break;
 				case 8:
-					SoundManager.play(2131361846);
+					SoundManager.play(R.raw.triple_8);
 					break;
 				case 9:
-					SoundManager.play(2131361847);
+					SoundManager.play(R.raw.triple_9);
 					break;
 				case 10:
-					SoundManager.play(2131361835);
+					SoundManager.play(R.raw.triple_10);
 					break;
 				case 11:
-					SoundManager.play(2131361836);
+					SoundManager.play(R.raw.triple_j);
 					break;
 				case 12:
-					SoundManager.play(2131361837);
+					SoundManager.play(R.raw.triple_q);
 					break;
 				case 13:
-					SoundManager.play(2131361838);
+					SoundManager.play(R.raw.triple_k);
 					break;
 				case 14:
-					SoundManager.play(2131361839);
+					SoundManager.play(R.raw.triple_a);
 					break;
 				case 16:
-					SoundManager.play(2131361840);
+					SoundManager.play(R.raw.triple_2);
 					break;
 				default:
 					break;
@@ -2886,54 +2886,54 @@ class DoudizhuGame extends GameMode {
 			} else if (turnID == 1) {
 				switch (type) {
 				case 4:
-					SoundManager.play(2131361850);
+					SoundManager.play(R.raw.type_straight);
 					break;
 				case 5:
-					SoundManager.play(2131361831);
+					SoundManager.play(R.raw.type_pair_run);
 					break;
 				case 6:
-					SoundManager.play(2131361823);
+					SoundManager.play(R.raw.type_plane);
 					break;
 				case 7:
-					SoundManager.play(2131361833);
+					SoundManager.play(R.raw.type_triple_single);
 					break;
 				case 8:
-					SoundManager.play(2131361834);
+					SoundManager.play(R.raw.type_triple_pair);
 					break;
 				case 9:
-					SoundManager.play(2131361851);
+					SoundManager.play(R.raw.type_four_two);
 					break;
 				case 10:
-					SoundManager.play(2131361852);
+					SoundManager.play(R.raw.type_four_two_pairs);
 					break;
 				case 11:
-					SoundManager.play(2131361823);
+					SoundManager.play(R.raw.type_plane);
 					break;
 				case 12:
-					SoundManager.play(2131361823);
+					SoundManager.play(R.raw.type_plane);
 					break;
 				case 13:
-					SoundManager.play(2131361859);
+					SoundManager.play(R.raw.type_bomb);
 					break;
 				case 14:
-					SoundManager.play(2131361829);
+					SoundManager.play(R.raw.type_rocket);
 					break;
 				case 15:
-					SoundManager.play(2131361823);
+					SoundManager.play(R.raw.type_plane);
 					break;
 				case 16:
-					SoundManager.play(2131361823);
+					SoundManager.play(R.raw.type_plane);
 					break;
 				case 17:
-					SoundManager.play(2131361823);
+					SoundManager.play(R.raw.type_plane);
 					break;
 				default:
 					break;
 				}
 			} else if (type == 13) {
-				SoundManager.play(2131361859);
+				SoundManager.play(R.raw.type_bomb);
 			} else if (type == 14) {
-				SoundManager.play(2131361829);
+				SoundManager.play(R.raw.type_rocket);
 			} else {
 				SoundManager.playRandomOne();
 			}
@@ -2964,11 +2964,11 @@ class DoudizhuGame extends GameMode {
 		selectedCount = 0;
 		isSpring = false;
 		lastCardValue = -1;
-		view.getButton_1fen().setBackgroundResource(2131099660);
+		view.getButton_1fen().setBackgroundResource(R.drawable.btn_1fen);
 		view.getButton_1fen().setClickable(true);
-		view.getButton_2fen().setBackgroundResource(2131099664);
+		view.getButton_2fen().setBackgroundResource(R.drawable.btn_2fen);
 		view.getButton_2fen().setClickable(true);
-		view.getButton_3fen().setBackgroundResource(2131099668);
+		view.getButton_3fen().setBackgroundResource(R.drawable.btn_3fen);
 		view.getButton_3fen().setClickable(true);
 		view.getImageView_Player1_zhuang().setVisibility(View.GONE);
 		view.getImageView_Player2_zhuang().setVisibility(View.GONE);
@@ -2990,10 +2990,10 @@ class DoudizhuGame extends GameMode {
 			// Rounds 1 to 9 use mode 1 and later rounds mode 2, which multiplies the score.
 			if (bidCount <= 9) {
 				initialMode = 1;
-				view.getTextView_moshi().setText(2131427366);
+				view.getTextView_moshi().setText(R.string.ts_mode_normal);
 			} else {
 				initialMode = 2;
-				view.getTextView_moshi().setText(2131427365);
+				view.getTextView_moshi().setText(R.string.ts_mode_double);
 			}
 			defaultHands[0] = ftpref.getInt("player1_score", 0);
 			defaultHands[1] = ftpref.getInt("player2_score", 0);

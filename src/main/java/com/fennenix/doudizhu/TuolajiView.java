@@ -792,16 +792,16 @@ public class TuolajiView extends View implements View.OnClickListener {
                 break;
             case R.id.jiaofen_bujiao:     //decline to bid
             {
-                ((SoundManager) null).play(2131361792);
+                ((SoundManager) null).play(R.raw.jz_bujiao);
                 m_cardPiles[3].setLayer(7);
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
                 m_gameMode.dispatchPlay(11, m_cardPiles[1]);
                 this.invalidate();
             }
             break;
-            case 2131165234:     //bid 3 and become the landlord
+            case R.id.fen_3:     //bid 3 and become the landlord
             {
-                ((SoundManager) null).play(2131361826);
+                ((SoundManager) null).play(R.raw.jz_qiang3);
 
                 GameMode.bidLevel = 3;
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
