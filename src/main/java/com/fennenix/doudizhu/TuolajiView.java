@@ -731,7 +731,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 break;
             case R.id.button_buchu:        //buchu, pass this turn
 
-                ((SoundManager) null).playRandomOne();    //click buchu voice
+                SoundManager.playRandomOne();    //click buchu voice
 
                 ((DoudizhuGame) m_gameMode).clearSelection(m_cardPiles[0]);    //clear the selection
 
@@ -792,7 +792,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 break;
             case R.id.jiaofen_bujiao:     //decline to bid
             {
-                ((SoundManager) null).play(R.raw.jz_bujiao);
+                SoundManager.play(R.raw.jz_bujiao);
                 m_cardPiles[3].setLayer(7);
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
                 m_gameMode.dispatchPlay(11, m_cardPiles[1]);
@@ -801,7 +801,7 @@ public class TuolajiView extends View implements View.OnClickListener {
             break;
             case R.id.fen_3:     //bid 3 and become the landlord
             {
-                ((SoundManager) null).play(R.raw.jz_qiang3);
+                SoundManager.play(R.raw.jz_qiang3);
 
                 GameMode.bidLevel = 3;
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
@@ -818,7 +818,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 // 1, "1fen" returns while "2fen" goes through.
                 if (GameMode.bidLevel >= 1) return;
 
-                ((SoundManager) null).play(R.raw.jz_qiang1);
+                SoundManager.play(R.raw.jz_qiang1);
                 m_cardPiles[3].setLayer(8);
                 GameMode.bidLevel = 1;
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
@@ -832,7 +832,7 @@ public class TuolajiView extends View implements View.OnClickListener {
             case R.id.fen_2: {
                 if (GameMode.bidLevel >= 2) return;
 
-                ((SoundManager) null).play(R.raw.jz_qiang2);
+                SoundManager.play(R.raw.jz_qiang2);
                 m_cardPiles[3].setLayer(9);
                 GameMode.bidLevel = 2;
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
