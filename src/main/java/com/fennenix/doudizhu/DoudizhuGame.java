@@ -303,7 +303,7 @@ class DoudizhuGame extends GameMode {
 
 	/**
 	 * A rocket on the table cannot be answered. Otherwise play our first bomb if the table holds
-	 * no bomb or a lower one, else the rocket. Each one doubles the score through selectedCount.
+	 * no bomb or a lower one, else the rocket. Each one doubles the score through bombsPlayed.
 	 */
 	private boolean tryPlayBomb(HandGroups lastHand, HandGroups analyzed) {
 		if (lastHand.hasRocket) {
@@ -316,7 +316,7 @@ class DoudizhuGame extends GameMode {
 				analyzed.quads[1].setSelected(true);
 				analyzed.quads[2].setSelected(true);
 				analyzed.quads[3].setSelected(true);
-				selectedCount++;
+				bombsPlayed++;
 				return true;
 			}
 			if (analyzed.quads[0].getValue() > lastHand.quads[0].getValue()) {
@@ -324,7 +324,7 @@ class DoudizhuGame extends GameMode {
 				analyzed.quads[1].setSelected(true);
 				analyzed.quads[2].setSelected(true);
 				analyzed.quads[3].setSelected(true);
-				selectedCount++;
+				bombsPlayed++;
 				return true;
 			}
 		}
@@ -332,7 +332,7 @@ class DoudizhuGame extends GameMode {
 		if (analyzed.hasRocket) {
 			analyzed.rocketCards[0].setSelected(true);
 			analyzed.rocketCards[1].setSelected(true);
-			selectedCount++;
+			bombsPlayed++;
 			return true;
 		}
 		return false;
@@ -400,22 +400,22 @@ class DoudizhuGame extends GameMode {
 		}
 
 		// The seat after the landlord skips low pairs (4 or below) while it has surplus, and does
-		// not cover its teammate at lastIndex.
+		// not cover its teammate at seatBeforeLandlord.
 		if (isAfterLandlord(cards)) {
 			if (analyzed.hasSurplus() && lastHand.pairs[0].getValue() <= 4) {
 				return false;
 			}
-			if (lastCardSize == lastIndex) {
+			if (lastPlaySeat == seatBeforeLandlord) {
 				return false;
 			}
 		}
 
 		// Seat before the landlord: landlordPassPair is the lowest pair he let pass. If the
-		// teammate (hintPlayer) made the play, hold back when that mark is below the pair the
-		// landlord led, or when the teammate's pair already reaches it. Otherwise play a pair, or
+		// teammate (seatAfterLandlord) made the play, hold back when that mark is below the pair
+		// the landlord led, or when the teammate's pair already reaches it. Otherwise play a pair, or
 		// two cards of a triple, below 14 that reaches the mark and beats the table.
 		if (isBeforeLandlord(cards) && cardListener.landlordPassPair != -1 && analyzed.hasSurplus()) {
-			if (lastCardSize == hintPlayer) {
+			if (lastPlaySeat == seatAfterLandlord) {
 				if (cardListener.landlordPassPair < cardListener.landlordLeadPair) {
 					return false;
 				}
@@ -449,22 +449,22 @@ class DoudizhuGame extends GameMode {
 		if (isLandlord(cards) || isAfterLandlord(cards)) {
 			// nextPlayer 1 means the last play came from the seat just before this one. Pass when
 			// that seat played a pair of 13 or higher while still holding more than 14 cards.
-			int nextPlayer = (cards.getLevel() - lastCardSize + 3) % 3;
-			if (nextPlayer == 1 && groups[lastCardSize + 3].cards[0].getValue() >= 13
-					&& groups[lastCardSize].getCardCount() > 14) {
+			int nextPlayer = (cards.getLevel() - lastPlaySeat + 3) % 3;
+			if (nextPlayer == 1 && groups[lastPlaySeat + 3].cards[0].getValue() >= 13
+					&& groups[lastPlaySeat].getCardCount() > 14) {
 				return false;
 			}
 		}
 
 		// A farmer does not cover its teammate's pair of 11 or higher.
-		if (!isLandlord(cards) && lastCardSize != lastCardType
-				&& groups[lastCardSize + 3].cards[0].getValue() >= 11) {
+		if (!isLandlord(cards) && lastPlaySeat != landlordSeat
+				&& groups[lastPlaySeat + 3].cards[0].getValue() >= 11) {
 			return false;
 		}
 
 		// The bound on i gates only the straight-break search: up to 13 when a farmer covers its
 		// teammate, up to 15 otherwise.
-		for (int i = 3; i < 16 && (isLandlord(cards) || lastCardSize == lastCardType || i <= 13); i++) {
+		for (int i = 3; i < 16 && (isLandlord(cards) || lastPlaySeat == landlordSeat || i <= 13); i++) {
 			for (int straightArrIndex = 0; straightArrIndex < analyzed.straightCount; straightArrIndex++) {
 				// Only straights longer than 5 are broken, so the rest remains a legal straight of
 				// at least five.
@@ -563,7 +563,7 @@ class DoudizhuGame extends GameMode {
 			}
 		}
 
-		if (!isLandlord(cards) && lastCardSize != lastCardType) {
+		if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 			return false;
 		}
 
@@ -608,13 +608,13 @@ class DoudizhuGame extends GameMode {
 			if (analyzed.hasSurplus() && lastHand.singles[0].getValue() <= 5) {
 				return false;
 			}
-			if (lastCardSize == lastIndex) {
+			if (lastPlaySeat == seatBeforeLandlord) {
 				return false;
 			}
 		}
 
 		if (isBeforeLandlord(cards)) {
-			if (lastCardSize == hintPlayer) {
+			if (lastPlaySeat == seatAfterLandlord) {
 				// Seat before the landlord does not cover its teammate in three cases: a single of
 				// 13 or higher while it holds more than three groups, any single of 16 or higher,
 				// or when the teammate is down to three cards while the landlord holds more than
@@ -625,12 +625,12 @@ class DoudizhuGame extends GameMode {
 				if (lastHand.singles[0].getValue() >= 16) {
 					return false;
 				}
-				if (groups[hintPlayer].getCardCount() <= 3 && groups[lastCardType].getCardCount() > 8) {
+				if (groups[seatAfterLandlord].getCardCount() <= 3 && groups[landlordSeat].getCardCount() > 8) {
 					return false;
 				}
 			}
 			if (cardListener.landlordPassSingle != -1 && analyzed.hasSurplus()) {
-				if (lastCardSize == hintPlayer) {
+				if (lastPlaySeat == seatAfterLandlord) {
 					if (cardListener.landlordPassSingle < cardListener.landlordLeadSingle) {
 						return false;
 					}
@@ -645,7 +645,7 @@ class DoudizhuGame extends GameMode {
 					// card that reaches landlordPassSingle and beats the table, breaking a group
 					// if needed.
 					for (int i = 0; i < analyzed.singleCount
-							&& (lastCardSize != hintPlayer || analyzed.singles[i].getValue() <= 13); i++) {
+							&& (lastPlaySeat != seatAfterLandlord || analyzed.singles[i].getValue() <= 13); i++) {
 						if (analyzed.singles[i].getValue() >= cardListener.landlordPassSingle
 								&& analyzed.singles[i].getValue() > lastHand.singles[0].getValue()) {
 							analyzed.singles[i].setSelected(true);
@@ -655,7 +655,7 @@ class DoudizhuGame extends GameMode {
 				}
 
 				for (int i = 0; i < analyzed.pairCount
-						&& (lastCardSize != hintPlayer || analyzed.pairs[i * 2].getValue() <= 13); i++) {
+						&& (lastPlaySeat != seatAfterLandlord || analyzed.pairs[i * 2].getValue() <= 13); i++) {
 					if (analyzed.pairs[i * 2].getValue() >= cardListener.landlordPassSingle
 							&& analyzed.pairs[i * 2].getValue() > lastHand.singles[0].getValue()) {
 						analyzed.pairs[i * 2].setSelected(true);
@@ -663,7 +663,7 @@ class DoudizhuGame extends GameMode {
 					}
 				}
 				for (int i = 0; i < analyzed.tripleCount
-						&& (lastCardSize != hintPlayer || analyzed.triples[i * 3].getValue() <= 13); i++) {
+						&& (lastPlaySeat != seatAfterLandlord || analyzed.triples[i * 3].getValue() <= 13); i++) {
 					if (analyzed.triples[i * 3].getValue() >= cardListener.landlordPassSingle
 							&& analyzed.triples[i * 3].getValue() > lastHand.singles[0].getValue()) {
 						analyzed.triples[i * 3].setSelected(true);
@@ -671,7 +671,7 @@ class DoudizhuGame extends GameMode {
 					}
 				}
 				for (int i = 0; i < cards.getCardCount()
-						&& (lastCardSize != hintPlayer || cards.cards[i].getValue() <= 13); i++) {
+						&& (lastPlaySeat != seatAfterLandlord || cards.cards[i].getValue() <= 13); i++) {
 					if (cards.cards[i].getValue() >= cardListener.landlordPassSingle
 							&& cards.cards[i].getValue() > lastHand.singles[0].getValue()) {
 						cards.cards[i].setSelected(true);
@@ -682,28 +682,28 @@ class DoudizhuGame extends GameMode {
 		}
 
 		if (isLandlord(cards) || isAfterLandlord(cards)) {
-			int nextPlayer = (cards.getLevel() - lastCardSize + 3) % 3;
-			if (nextPlayer == 1 && groups[lastCardSize + 3].cards[0].getValue() >= 14) {
-				groups[lastCardSize].getCardCount();
+			int nextPlayer = (cards.getLevel() - lastPlaySeat + 3) % 3;
+			if (nextPlayer == 1 && groups[lastPlaySeat + 3].cards[0].getValue() >= 14) {
+				groups[lastPlaySeat].getCardCount();
 			}
 		}
 
 		// A farmer does not cover its teammate's single of 14 or higher.
-		if (!isLandlord(cards) && lastCardSize != lastCardType
-				&& groups[lastCardSize + 3].cards[0].getValue() >= 14) {
+		if (!isLandlord(cards) && lastPlaySeat != landlordSeat
+				&& groups[lastPlaySeat + 3].cards[0].getValue() >= 14) {
 			return false;
 		}
 
 		// Only singles up to 14 are tried here; higher cards go through tryBeatSingle.
 		for (int singleArrIndex = 0; singleArrIndex < analyzed.singleCount && (isLandlord(cards)
-				|| lastCardSize == lastCardType || analyzed.singles[singleArrIndex].getValue() <= 13); singleArrIndex++) {
+				|| lastPlaySeat == landlordSeat || analyzed.singles[singleArrIndex].getValue() <= 13); singleArrIndex++) {
 			if (analyzed.singles[singleArrIndex].getValue() > lastHand.singles[0].getValue()
 					&& analyzed.singles[singleArrIndex].getValue() <= 14) {
 				analyzed.singles[singleArrIndex].setSelected(true);
 				return true;
 			}
 		}
-		if (!isLandlord(cards) && lastCardSize != lastCardType) {
+		if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 			return false;
 		}
 		if (tryBeatSingle(lastHand, analyzed, cards, cardListener)) {
@@ -713,7 +713,7 @@ class DoudizhuGame extends GameMode {
 	}
 
 	private boolean tryFollowTriples(HandGroups lastHand, HandGroups analyzed, CardAnchor cards) {
-		if (!isLandlord(cards) && lastCardSize != lastCardType) {
+		if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 			return false;
 		}
 
@@ -755,11 +755,11 @@ class DoudizhuGame extends GameMode {
 	 * landlord's count.
 	 */
 	private int getOpponentCardCount(int player) {
-		if (player == lastCardType) {
-			return groups[lastIndex].getCardCount() < groups[hintPlayer].getCardCount()
-					? groups[lastIndex].getCardCount() : groups[hintPlayer].getCardCount();
+		if (player == landlordSeat) {
+			return groups[seatBeforeLandlord].getCardCount() < groups[seatAfterLandlord].getCardCount()
+					? groups[seatBeforeLandlord].getCardCount() : groups[seatAfterLandlord].getCardCount();
 		}
-		return groups[lastCardType].getCardCount();
+		return groups[landlordSeat].getCardCount();
 	}
 
 	private boolean isOpponentNearlyDone(int player) {
@@ -771,38 +771,38 @@ class DoudizhuGame extends GameMode {
 
 	private void updateInfoLabels() {
 		view.getTextView_difen().setText(String.format(getString2(R.string.ts_difen), 0));
-		view.getTextView_dijiju().setText(String.format(getString2(R.string.ts_round), bidCount, 15));
+		view.getTextView_dijiju().setText(String.format(getString2(R.string.ts_round), roundNumber, 15));
 		String str;
 		// The guard avoids dividing by zero before any round is played. Example: 3 wins and 1 loss
 		// show 3 * 100 / 4 = 75.
-		if (hintIndex + hintCount == 0) {
+		if (winCount + lossCount == 0) {
 			str = getString2(R.string.ts_ratio_none);
 		} else {
 			String ratioFormat = getString2(R.string.ts_ratio);
-			str = String.format(ratioFormat, hintIndex * 100 / (hintIndex + hintCount));
+			str = String.format(ratioFormat, winCount * 100 / (winCount + lossCount));
 		}
-		view.getTextView_win_lost().setText(String.format(getString2(R.string.ts_win_lost), hintIndex, hintCount, str));
+		view.getTextView_win_lost().setText(String.format(getString2(R.string.ts_win_lost), winCount, lossCount, str));
 		view.getRelativeLayout_buttons().setVisibility(View.GONE);
 	}
 
 	private boolean isLandlord(CardAnchor cards) {
-		return cards.getLevel() == lastCardType;
+		return cards.getLevel() == landlordSeat;
 	}
 
 	/**
-	 * True for the lastIndex seat, which plays just before the landlord. Example: with the
+	 * True for seatBeforeLandlord, which plays just before the landlord. Example: with the
 	 * landlord at seat 1, seat 0 gives (0 - 1 + 3) % 3 = 2.
 	 */
 	private boolean isBeforeLandlord(CardAnchor cards) {
-		return (cards.getLevel() - lastCardType + 3) % 3 == 2;
+		return (cards.getLevel() - landlordSeat + 3) % 3 == 2;
 	}
 
 	/**
-	 * True for the hintPlayer seat, which plays just after the landlord. Example: with the
+	 * True for seatAfterLandlord, which plays just after the landlord. Example: with the
 	 * landlord at seat 1, seat 2 gives (2 - 1 + 3) % 3 = 1.
 	 */
 	private boolean isAfterLandlord(CardAnchor cards) {
-		return (cards.getLevel() - lastCardType + 3) % 3 == 1;
+		return (cards.getLevel() - landlordSeat + 3) % 3 == 1;
 	}
 
 	/**
@@ -960,13 +960,13 @@ class DoudizhuGame extends GameMode {
 
 	private boolean tryPlayAsCounter(HandGroups lastHand, HandGroups output, CardAnchor available) {
 		if (shouldPlayAggressive(output, available)) {
-			if (turnCount == 1) {
+			if (trickType == 1) {
 				if (output.bigSingleCount > 0
 						&& output.bigSingles[output.bigSingleCount - 1].getValue() > lastHand.singles[0].getValue()) {
 					output.bigSingles[output.bigSingleCount - 1].setSelected(true);
 					return true;
 				}
-			} else if (turnCount == 2) {
+			} else if (trickType == 2) {
 				if (output.bigPairCount > 0
 						&& output.bigPairs[(output.bigPairCount - 1) * 2].getValue() > lastHand.pairs[0].getValue()) {
 					output.bigPairs[(output.bigPairCount - 1) * 2].setSelected(true);
@@ -1004,10 +1004,10 @@ class DoudizhuGame extends GameMode {
 		if (!isLandlord(available)) {
 			// With the landlord on one card, a farmer presses when at most one small single is
 			// left beyond what its triples can carry as kickers.
-			if (groups[lastCardType].getCardCount() == 1 && output.smallSingleCount - output.tripleCount <= 1) {
+			if (groups[landlordSeat].getCardCount() == 1 && output.smallSingleCount - output.tripleCount <= 1) {
 				return true;
 			}
-			if (groups[lastCardType].getCardCount() == 2) {
+			if (groups[landlordSeat].getCardCount() == 2) {
 				int bigSingles = output.bigSingleCount;
 				// With the landlord on two cards, a farmer presses only if its top big single
 				// beats the highest card RemainingCards reports.
@@ -1017,11 +1017,11 @@ class DoudizhuGame extends GameMode {
 					return true;
 				}
 			}
-			if (groups[lastCardType].getCardCount() == 3 && output.remainingHandSize() <= 1) {
+			if (groups[landlordSeat].getCardCount() == 3 && output.remainingHandSize() <= 1) {
 				return true;
 			}
 			if (output.remainingHandSize() + output.spareTripleCount <= 1 && !hasSafeTempo(output, available)
-					&& output.straightCount > 0 && groups[lastCardType].getCardCount() < output.straights[0].count) {
+					&& output.straightCount > 0 && groups[landlordSeat].getCardCount() < output.straights[0].count) {
 				return true;
 			}
 		}
@@ -1031,9 +1031,9 @@ class DoudizhuGame extends GameMode {
 	}
 
 	private void updateScores() {
-		view.getTextView_player1_score().setText(String.format(getString2(R.string.ts_total), defaultHands[0]));
-		view.getTextView_player2_score().setText(String.format(getString2(R.string.ts_total), defaultHands[1]));
-		view.getTextView_player3_score().setText(String.format(getString2(R.string.ts_total), defaultHands[2]));
+		view.getTextView_player1_score().setText(String.format(getString2(R.string.ts_total), totalScores[0]));
+		view.getTextView_player2_score().setText(String.format(getString2(R.string.ts_total), totalScores[1]));
+		view.getTextView_player3_score().setText(String.format(getString2(R.string.ts_total), totalScores[2]));
 	}
 
 	/**
@@ -1058,25 +1058,25 @@ class DoudizhuGame extends GameMode {
 	private boolean isNeedToFollow(CardAnchor cards, HandGroups lastHand) {
 		if (getOpponentCardCount(cards.getLevel()) == 1) {
 			if (isLandlord(cards)) {
-				if (groups[lastCardSize].getCardCount() == 1) {
+				if (groups[lastPlaySeat].getCardCount() == 1) {
 					return true;
 				}
 				if (lastHand.singleCount > 0) {
 					return true;
 				}
-			} else if (lastCardSize == lastCardType) {
+			} else if (lastPlaySeat == landlordSeat) {
 				return true;
 			}
 		}
 		if (getOpponentCardCount(cards.getLevel()) == 2) {
 			if (isLandlord(cards)) {
-				if (groups[lastCardSize].getCardCount() == 2) {
+				if (groups[lastPlaySeat].getCardCount() == 2) {
 					return true;
 				}
 				if (lastHand.pairCount > 0) {
 					return true;
 				}
-			} else if (lastCardSize == lastCardType) {
+			} else if (lastPlaySeat == landlordSeat) {
 				return true;
 			}
 		}
@@ -1255,13 +1255,13 @@ class DoudizhuGame extends GameMode {
 			analyzed.maxQuads[1].setSelected(true);
 			analyzed.maxQuads[2].setSelected(true);
 			analyzed.maxQuads[3].setSelected(true);
-			selectedCount++;
+			bombsPlayed++;
 			return true;
 		}
 		if (analyzed.hasRocket) {
 			analyzed.rocketCards[0].setSelected(true);
 			analyzed.rocketCards[1].setSelected(true);
-			selectedCount++;
+			bombsPlayed++;
 			return true;
 		}
 		return false;
@@ -1279,7 +1279,7 @@ class DoudizhuGame extends GameMode {
 			groups[fromCards.getLevel() + 3].onCardSelected(((HandGroup) fromCards).takeSelected(cardListener));
 		}
 		if (Tuolaji.gameMode == 1 && fromCards.getLevel() == 1) {
-			groups[lastCardSize].getCardCount();
+			groups[lastPlaySeat].getCardCount();
 		}
 	}
 
@@ -1293,10 +1293,10 @@ class DoudizhuGame extends GameMode {
 				cards.cards[i].setSelected(true);
 			}
 			if (analyzed.quadCount > 0) {
-				selectedCount++;
+				bombsPlayed++;
 			}
 			if (analyzed.hasRocket) {
-				selectedCount++;
+				bombsPlayed++;
 			}
 			return;
 		}
@@ -1317,7 +1317,7 @@ class DoudizhuGame extends GameMode {
 			if (tryPlayTripleWithSingle(analyzed)) {
 				return;
 			}
-			if (!isLandlord(cards) && groups[lastCardType].getCardCount() == 2) {
+			if (!isLandlord(cards) && groups[landlordSeat].getCardCount() == 2) {
 				if (analyzed.smallSingleCount > 0) {
 					analyzed.smallSingles[0].setSelected(true);
 					return;
@@ -1337,12 +1337,12 @@ class DoudizhuGame extends GameMode {
 		// The seat after the landlord is followed directly by its teammate. When the teammate
 		// holds one or two cards, lead the first card or a small pair so the teammate can go out
 		// before the landlord plays.
-		if (cards.getLevel() == hintPlayer) {
-			if (groups[lastIndex].getCardCount() == 1) {
+		if (cards.getLevel() == seatAfterLandlord) {
+			if (groups[seatBeforeLandlord].getCardCount() == 1) {
 				cards.cards[0].setSelected(true);
 				return;
 			}
-			if (groups[lastIndex].getCardCount() == 2) {
+			if (groups[seatBeforeLandlord].getCardCount() == 2) {
 				if (analyzed.smallPairCount > 0) {
 					analyzed.smallPairs[0].setSelected(true);
 					analyzed.smallPairs[1].setSelected(true);
@@ -1417,7 +1417,7 @@ class DoudizhuGame extends GameMode {
 		}
 
 		// Lead the kind of small card the landlord already let pass
-		if (cards.getLevel() != lastCardType) {
+		if (cards.getLevel() != landlordSeat) {
 			if (cardListener.landlordPassSingle != -1
 					&& cardListener.landlordLeadSingle != -1
 					&& cardListener.landlordPassSingle < cardListener.landlordLeadSingle
@@ -1540,13 +1540,13 @@ class DoudizhuGame extends GameMode {
 			analyzed.quads[1].setSelected(true);
 			analyzed.quads[2].setSelected(true);
 			analyzed.quads[3].setSelected(true);
-			selectedCount++;
+			bombsPlayed++;
 			return;
 		}
 		if (analyzed.hasRocket) {
 			analyzed.rocketCards[0].setSelected(true);
 			analyzed.rocketCards[1].setSelected(true);
-			selectedCount++;
+			bombsPlayed++;
 		}
 	}
 
@@ -1560,13 +1560,13 @@ class DoudizhuGame extends GameMode {
 			groups[cards.getLevel() + 3].onCardSelected(card);
 		}
 		if (isValidPlay(cards.getLevel())) {
-			// Type 13 is a bomb and 14 a rocket. Each one raises selectedCount, which doubles the
+			// Type 13 is a bomb and 14 a rocket. Each one raises bombsPlayed, which doubles the
 			// round score.
 			if (classifyCardType(groups[cards.getLevel() + 3]) == 13) {
-				selectedCount++;
+				bombsPlayed++;
 			}
 			if (classifyCardType(groups[cards.getLevel() + 3]) == 14) {
-				selectedCount++;
+				bombsPlayed++;
 			}
 			return true;
 		}
@@ -1583,32 +1583,32 @@ class DoudizhuGame extends GameMode {
 			if (analyzed.hasRocket) {
 				analyzed.rocketCards[0].setSelected(true);
 				analyzed.rocketCards[1].setSelected(true);
-				selectedCount++;
+				bombsPlayed++;
 				return true;
 			}
 		}
 		// The landlord's lead came just before this play and carried a triple while he still holds
 		// three or more cards. Bomb it unless hasSafeTempo holds.
-		if (lastCardSize == lastCardType && firstTurn && lastHand.reserve > 0
-				&& groups[lastCardType].cardCount >= 3 && !hasSafeTempo(analyzed, cards)) {
+		if (lastPlaySeat == landlordSeat && firstTurn && lastHand.reserve > 0
+				&& groups[landlordSeat].cardCount >= 3 && !hasSafeTempo(analyzed, cards)) {
 			if (tryPlayBomb(lastHand, analyzed)) {
 				return true;
 			}
 			if (analyzed.hasRocket) {
 				analyzed.rocketCards[0].setSelected(true);
 				analyzed.rocketCards[1].setSelected(true);
-				selectedCount++;
+				bombsPlayed++;
 				return true;
 			}
 		}
 		// A farmer does not cover its teammate with the landlord on one card when the trick is not
 		// a single and it holds more than one small single.
-		if (getOpponentCardCount(cards.getLevel()) == 1 && !isLandlord(cards) && lastCardSize != lastCardType
-				&& turnCount != 1 && analyzed.smallSingleCount > 1) {
+		if (getOpponentCardCount(cards.getLevel()) == 1 && !isLandlord(cards) && lastPlaySeat != landlordSeat
+				&& trickType != 1 && analyzed.smallSingleCount > 1) {
 			return false;
 		}
 		// The trick type decides which follow routine runs.
-		switch (turnCount) {
+		switch (trickType) {
 			case 1:
 				if (tryFollowSingles(lastHand, analyzed, cards)) {
 					return true;
@@ -1625,7 +1625,7 @@ class DoudizhuGame extends GameMode {
 				}
 				return false;
 			case 4:
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				// An equal-length straight wins only if its top card is higher.
@@ -1673,7 +1673,7 @@ class DoudizhuGame extends GameMode {
 				}
 				break;
 			case 5:
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				for (int d = 0; d < analyzed.doubleStraightCount; d++) {
@@ -1700,7 +1700,7 @@ class DoudizhuGame extends GameMode {
 				}
 				break;
 			case 6:
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				for (int t = 0; t < analyzed.tripleStraightCount; t++) {
@@ -1768,7 +1768,7 @@ class DoudizhuGame extends GameMode {
 						}
 					}
 				}
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				if (analyzed.tripleCount > 0 && analyzed.smallSingleTotal > 0) {
@@ -1839,7 +1839,7 @@ class DoudizhuGame extends GameMode {
 					}
 					clearSelection(cards);
 				}
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				if (analyzed.tripleCount > 0 && analyzed.smallPairCount > 0) {
@@ -1858,7 +1858,7 @@ class DoudizhuGame extends GameMode {
 				}
 				break;
 			case 9:
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				if (analyzed.quadCount > 0 && analyzed.quads[0].getValue() > lastHand.quads[0].getValue()) {
@@ -1918,7 +1918,7 @@ class DoudizhuGame extends GameMode {
 				clearSelection(cards);
 				return false;
 			case 10:
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				if (analyzed.quadCount > 0 && analyzed.quads[0].getValue() > lastHand.quads[0].getValue()) {
@@ -1968,7 +1968,7 @@ class DoudizhuGame extends GameMode {
 				}
 				break;
 			case 11:
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				if (analyzed.tripleStraightCount > 0
@@ -2030,7 +2030,7 @@ class DoudizhuGame extends GameMode {
 				clearSelection(cards);
 				return false;
 			case 12:
-				if (!isLandlord(cards) && lastCardSize != lastCardType) {
+				if (!isLandlord(cards) && lastPlaySeat != landlordSeat) {
 					return false;
 				}
 				if (analyzed.tripleStraightCount > 0
@@ -2092,12 +2092,12 @@ class DoudizhuGame extends GameMode {
 	 * The next seat made the last play, so both others passed and the trick is over.
 	 */
 	public boolean isNextTurn(CardAnchor cards) {
-		return (cards.getLevel() + 1) % 3 == lastCardSize;
+		return (cards.getLevel() + 1) % 3 == lastPlaySeat;
 	}
 
 	/**
 	 * Checks the cards in this seat's play area (level + 3) against the trick. Type 0 is refused.
-	 * A leader (lastCardSize == level) may play any type, and that type and card count become the
+	 * A leader (lastPlaySeat == level) may play any type, and that type and card count become the
 	 * trick. Same types compare their main group, and straights and pair runs must also match in
 	 * card count. A bomb or rocket of another type always wins. Messages are shown to seat 0 only.
 	 */
@@ -2109,25 +2109,25 @@ class DoudizhuGame extends GameMode {
 			}
 			return false;
 		}
-		if (lastCardSize == level) {
-			turnCount = type;
-			lastPlayer = groups[level + 3].getCardCount();
+		if (lastPlaySeat == level) {
+			trickType = type;
+			trickCardCount = groups[level + 3].getCardCount();
 			return true;
 		}
-		CardAnchor bottomCards = groups[lastCardSize + 3];
+		CardAnchor bottomCards = groups[lastPlaySeat + 3];
 		HandGroups bottomArr = new HandGroups();
 		bottomCards.analyze(bottomArr, cardListener);
 		HandGroups topArr = new HandGroups();
 		groups[level + 3].analyze(topArr, cardListener);
 		// A rocket on the table cannot be beaten, so this check comes before the same-type
 		// comparison.
-		if (turnCount == 14) {
+		if (trickType == 14) {
 			if (level == 0) {
 				Toast.makeText(view.context, "压不了", Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}
-		if (turnCount == type) {
+		if (trickType == type) {
 
 			if (type == 1) {
 				if (topArr.singles[0].getValue() > bottomArr.singles[0].getValue()) {
@@ -2184,9 +2184,9 @@ class DoudizhuGame extends GameMode {
 				return false;
 
 			} else if (type == 4) {
-				// lastPlayer holds the card count of the trick, so runs of another length are
+				// trickCardCount holds the card count of the trick, so runs of another length are
 				// refused.
-				if (lastPlayer == groups[level + 3].getCardCount()) {
+				if (trickCardCount == groups[level + 3].getCardCount()) {
 					if (topArr.straights[0].cards[0].getValue() > bottomArr.straights[0].cards[0].getValue()) {
 						return true;
 					}
@@ -2201,7 +2201,7 @@ class DoudizhuGame extends GameMode {
 				return false;
 
 			} else if (type == 5) {
-				if (lastPlayer == groups[level + 3].getCardCount()) {
+				if (trickCardCount == groups[level + 3].getCardCount()) {
 					if (topArr.doubleStraights[0].cards[0].getValue() > bottomArr.doubleStraights[0].cards[0].getValue()) {
 						return true;
 					}
@@ -2218,8 +2218,8 @@ class DoudizhuGame extends GameMode {
 			return true;
 
 		} else if ((type == 14) || (type == 13)) {
-			turnCount = type;
-			lastPlayer = groups[level + 3].getCardCount();
+			trickType = type;
+			trickCardCount = groups[level + 3].getCardCount();
 			return true;
 		}
 		if (level == 0) {
@@ -2242,7 +2242,7 @@ class DoudizhuGame extends GameMode {
 					view.getRefreshHandler().sleep(1000);
 				}
 			}
-			dispatchPlay(6, groups[lastCardSize]);
+			dispatchPlay(6, groups[lastPlaySeat]);
 		}
 		if (selection == 7) {
 			dispatchSelect(9);
@@ -2253,12 +2253,12 @@ class DoudizhuGame extends GameMode {
 			for (int i = 3; i < 6; i++) {
 				groups[i].setLayer(1);
 			}
-			if (lastCardSize == 0) {
-				dispatchPlay(6, groups[lastCardSize]);
+			if (lastPlaySeat == 0) {
+				dispatchPlay(6, groups[lastPlaySeat]);
 				view.getRefreshHandler().sleep(10);
 			}
-			if (lastCardSize != 0 && (Tuolaji.gameMode != 1 || lastCardSize != 1)) {
-				dispatchPlay(6, groups[lastCardSize]);
+			if (lastPlaySeat != 0 && (Tuolaji.gameMode != 1 || lastPlaySeat != 1)) {
+				dispatchPlay(6, groups[lastPlaySeat]);
 			}
 			clearFarmerHands();
 		}
@@ -2285,20 +2285,20 @@ class DoudizhuGame extends GameMode {
 			clearFarmerHands();
 			if (Tuolaji.gameMode == 0) {
 				SharedPreferences.Editor editor = view.getPreferences().edit();
-				cardCount = (cardCount + 1) % 3;
-				// The score is bidLevel times initialMode, times 2 for a spring, times 2 to the
+				firstBidder = (firstBidder + 1) % 3;
+				// The score is bidLevel times multiplier, times 2 for a spring, times 2 to the
 				// power of bombs and rockets played. Example: bid 2, mode 1, no spring, one bomb
 				// gives 2 * 1 * 1 * 2 = 4. The landlord then moves 8 while each farmer moves 4 the
 				// other way, so the three totals stay zero-sum.
-				int score = bidLevel * initialMode * (isSpring ? 2 : 1) * (int) Math.pow(2.0, selectedCount);
-				if (lastCardSize == lastCardType) {
-					defaultHands[lastCardType] += score * 2;
-					defaultHands[lastIndex] -= score;
-					defaultHands[hintPlayer] -= score;
+				int score = bidLevel * multiplier * (isSpring ? 2 : 1) * (int) Math.pow(2.0, bombsPlayed);
+				if (lastPlaySeat == landlordSeat) {
+					totalScores[landlordSeat] += score * 2;
+					totalScores[seatBeforeLandlord] -= score;
+					totalScores[seatAfterLandlord] -= score;
 				} else {
-					defaultHands[lastCardType] -= score * 2;
-					defaultHands[lastIndex] += score;
-					defaultHands[hintPlayer] += score;
+					totalScores[landlordSeat] -= score * 2;
+					totalScores[seatBeforeLandlord] += score;
+					totalScores[seatAfterLandlord] += score;
 				}
 				if (demoMode) {
 					view.startGame(3);
@@ -2310,10 +2310,10 @@ class DoudizhuGame extends GameMode {
 					String[] operator = new String[] { "", "", "" };
 					String[] score_display = new String[] { "", "", "" };
 					for (int i1 = 0; i1 < 3; i1++) {
-						playerTexts[i1] = lastCardType == i1 ? getString2(R.string.ts_landlord) : getString2(R.string.ts_farmer);
+						playerTexts[i1] = landlordSeat == i1 ? getString2(R.string.ts_landlord) : getString2(R.string.ts_farmer);
 					}
 					for (int i1 = 0; i1 < 3; i1++) {
-						if (lastCardSize == lastCardType) {
+						if (lastPlaySeat == landlordSeat) {
 							if (playerTexts[i1].equals(getString2(R.string.ts_landlord))) {
 								resultTexts[i1] = getString2(R.string.ts_win);
 								operator[i1] = "+";
@@ -2335,19 +2335,19 @@ class DoudizhuGame extends GameMode {
 					}
 					if (resultTexts[0].equals(getString2(R.string.ts_win))) {
 						SoundManager.playRandomThree();
-						hintIndex++;
+						winCount++;
 					} else {
 						SoundManager.playRandomTwo();
-						hintCount++;
+						lossCount++;
 					}
-					String caption_desc = String.format(getString2(R.string.ts_round_caption), bidLevel, selectedCount,
-							getString2(isSpring ? R.string.ts_spring : R.string.ts_no_spring), initialMode);
+					String caption_desc = String.format(getString2(R.string.ts_round_caption), bidLevel, bombsPlayed,
+							getString2(isSpring ? R.string.ts_spring : R.string.ts_no_spring), multiplier);
 					String t1 = String.format(getString2(R.string.ts_seat1_line), playerTexts[0], resultTexts[0],
-							operator[0], score_display[0], defaultHands[0]);
+							operator[0], score_display[0], totalScores[0]);
 					String t2 = String.format(getString2(R.string.ts_seat2_line), playerTexts[1], resultTexts[1],
-							operator[1], score_display[1], defaultHands[1]);
+							operator[1], score_display[1], totalScores[1]);
 					String t3 = String.format(getString2(R.string.ts_seat3_line), playerTexts[2], resultTexts[2],
-							operator[2], score_display[2], defaultHands[2]);
+							operator[2], score_display[2], totalScores[2]);
 
 					view.getTextView_gameover_param().setText(caption_desc);
 					view.getTextView_gameover_player1().setText(t1);
@@ -2356,19 +2356,19 @@ class DoudizhuGame extends GameMode {
 					view.getTextView_gameover_win_lost().setText(String.format(getString2(R.string.ts_your_result), resultTexts[0]));
 					view.getmButton_newround().setVisibility(View.VISIBLE);
 					view.getmLinearLayout_roundover().setVisibility(View.VISIBLE);
-					// bidCount is the round number. Passing 15 ends the match and the highest
+					// Passing round 15 ends the match and the highest
 					// total picks the win or loss image; on a tie the lower seat wins because the
 					// compare is strict. Totals and the round counter then restart.
-					boolean isCut = ++bidCount > 15;
+					boolean isCut = ++roundNumber > 15;
 					updateScores();
 					if (isCut) {
 						view.getmButton_newround().setVisibility(View.GONE);
 						int max = -999999;
 						int maxIndex = 0;
 						for (int i = 0; i < 3; i++) {
-							if (defaultHands[i] > max) {
+							if (totalScores[i] > max) {
 								maxIndex = i;
-								max = defaultHands[i];
+								max = totalScores[i];
 							}
 						}
 						if (maxIndex == 0) {
@@ -2376,18 +2376,18 @@ class DoudizhuGame extends GameMode {
 						} else {
 							dispatchSelect(14);
 						}
-						bidCount = 1;
-						defaultHands[0] = 0;
-						defaultHands[1] = 0;
-						defaultHands[2] = 0;
+						roundNumber = 1;
+						totalScores[0] = 0;
+						totalScores[1] = 0;
+						totalScores[2] = 0;
 					}
-					editor.putInt("shoujiao", cardCount);
-					editor.putInt("player1_score", defaultHands[0]);
-					editor.putInt("player2_score", defaultHands[1]);
-					editor.putInt("player3_score", defaultHands[2]);
-					editor.putInt("dijiju", bidCount);
-					editor.putInt("total_win", hintIndex);
-					editor.putInt("total_lost", hintCount);
+					editor.putInt("shoujiao", firstBidder);
+					editor.putInt("player1_score", totalScores[0]);
+					editor.putInt("player2_score", totalScores[1]);
+					editor.putInt("player3_score", totalScores[2]);
+					editor.putInt("dijiju", roundNumber);
+					editor.putInt("total_win", winCount);
+					editor.putInt("total_lost", lossCount);
 					editor.commit();
 				}
 				if (!demoMode) {
@@ -2444,32 +2444,32 @@ class DoudizhuGame extends GameMode {
 						view.getRefreshHandler().sleep(1500);
 					}
 				}
-				autoPlay = true;
+				bidOpening = true;
 				// Deck empty: bidding begins at the first bidder.
-				dispatchPlay(11, groups[cardCount]);
+				dispatchPlay(11, groups[firstBidder]);
 			}
 		} else if (action == 11) {
-			// Bidding starts and must end at the first bidder, cardCount. autoPlay is set just
+			// Bidding starts and must end at firstBidder. bidOpening is set just
 			// before the first call, so the opening visit carries on. The next visit to this seat
 			// closes the bidding: with no bid the deal is redone and the first bid moves to the
 			// next seat; otherwise the highest bidder becomes landlord.
-			if (which.getLevel() == cardCount) {
-				if (!autoPlay) {
-					if (lastCardValue == -1) {
+			if (which.getLevel() == firstBidder) {
+				if (!bidOpening) {
+					if (highestBidder == -1) {
 						Toast.makeText(view.context,
 								"无人叫分,流局."
 										+ "重新发牌,首叫权轮换到下一玩家.",
 								Toast.LENGTH_LONG).show();
 						SharedPreferences.Editor editor = view.getPreferences().edit();
-						editor.putInt("shoujiao", cardCount = (cardCount + 1) % 3);
+						editor.putInt("shoujiao", firstBidder = (firstBidder + 1) % 3);
 						editor.commit();
 						view.startGame(3);
 					} else {
-						setLandlord(groups[lastCardValue]);
+						setLandlord(groups[highestBidder]);
 					}
 					return;
 				}
-				autoPlay = false;
+				bidOpening = false;
 			}
 			if (which.getLevel() == 0 & !demoMode) {
 				view.getRelativeLayout_jiaofen().setVisibility(View.VISIBLE);
@@ -2477,10 +2477,10 @@ class DoudizhuGame extends GameMode {
 				// A return of 0 is a pass. Any other value is already above the current bidLevel.
 				int value = calcBidValue(which);
 				if (value > 0) {
-					lastCardValue = which.getLevel();
+					highestBidder = which.getLevel();
 					bidLevel = value;
 					view.getTextView_difen().setText(String.format(getString2(R.string.ts_difen), bidLevel));
-					lastCardSize = which.getLevel();
+					lastPlaySeat = which.getLevel();
 					firstTurn = true;
 				}
 				switch (value) {
@@ -2527,7 +2527,7 @@ class DoudizhuGame extends GameMode {
 				view.getRefreshHandler().sleep(1000);
 				view.invalidate();
 				// Seat 0 cannot pass while leading, so the pass button is disabled.
-				if (lastCardSize == 0) {
+				if (lastPlaySeat == 0) {
 					view.getButton_buchu().setClickable(false);
 					view.getButton_buchu().setBackgroundResource(R.drawable.btn_buchu_disabled);
 				} else {
@@ -2555,7 +2555,7 @@ class DoudizhuGame extends GameMode {
 					}
 					// 17 is the dealt hand size, so both farmers still holding 17 means neither
 					// played a card.
-					if (groups[lastIndex].getCardCount() == 17 && groups[hintPlayer].getCardCount() == 17) {
+					if (groups[seatBeforeLandlord].getCardCount() == 17 && groups[seatAfterLandlord].getCardCount() == 17) {
 						isSpring = true;
 					}
 					dispatchSelect(8);
@@ -2566,7 +2566,7 @@ class DoudizhuGame extends GameMode {
 				if (isNextTurn(which)) {
 					dispatchSelect(9);
 				} else {
-					if (Tuolaji.gameMode == 1 && nextID == 1 && groups[lastCardSize].getCardCount() != 0) {
+					if (Tuolaji.gameMode == 1 && nextID == 1 && groups[lastPlaySeat].getCardCount() != 0) {
 						return;
 					}
 					if (nextID == 0) {
@@ -2583,8 +2583,8 @@ class DoudizhuGame extends GameMode {
 		// value of 1 means both others passed and this seat leads; 2 and 3 are the first and
 		// second followers. Example: last play by seat 2 with seat 0 to move gives (0 + 3 - 2) % 3
 		// + 1 = 2.
-		int turnID = (cards.getLevel() + 3 - lastCardSize) % 3 + 1;
-		CardAnchor lastPlayed = groups[lastCardSize + 3];
+		int turnID = (cards.getLevel() + 3 - lastPlaySeat) % 3 + 1;
+		CardAnchor lastPlayed = groups[lastPlaySeat + 3];
 		int topCount = lastPlayed.getCardCount();
 		HandGroups bottomArr;
 		HandGroups topArr;
@@ -2618,19 +2618,19 @@ class DoudizhuGame extends GameMode {
 				Log.d("chenhao", "第一家出牌");
 				Log.d("chenhao", groups[cards.getLevel() + 3].toString());
 			}
-			if (cards.getLevel() == lastCardType) {
+			if (cards.getLevel() == landlordSeat) {
 				// landlordPlayCount feeds the spring check at round end. A count of 1 means the
 				// landlord made only his opening play.
 				landlordPlayCount++;
 				// His lead, not his cleared play area, is now the top of the table.
-				topCount = groups[lastCardType + 3].getCardCount();
+				topCount = groups[landlordSeat + 3].getCardCount();
 				if (topCount == 1) {
 					// Record the single or pair the landlord plays, so it can later be set against
 					// what he declines to beat.
-					cardListener.landlordLeadSingle = groups[lastCardType + 3].cards[0].getValue();
+					cardListener.landlordLeadSingle = groups[landlordSeat + 3].cards[0].getValue();
 				}
 				if (topCount == 2) {
-					cardListener.landlordLeadPair = groups[lastCardType + 3].cards[0].getValue();
+					cardListener.landlordLeadPair = groups[landlordSeat + 3].cards[0].getValue();
 				}
 			}
 		} else if (tryFollowPlay(cards, bottomArr, topArr)) {
@@ -2645,14 +2645,14 @@ class DoudizhuGame extends GameMode {
 				}
 				Log.d("chenhao", groups[cards.getLevel() + 3].toString());
 			}
-			lastCardSize = cards.getLevel();
-			if (cards.getLevel() == lastCardType) {
+			lastPlaySeat = cards.getLevel();
+			if (cards.getLevel() == landlordSeat) {
 				landlordPlayCount++;
 				if (topCount == 1) {
-					cardListener.landlordLeadSingle = groups[lastCardType + 3].cards[0].getValue();
+					cardListener.landlordLeadSingle = groups[landlordSeat + 3].cards[0].getValue();
 				}
 				if (topCount == 2) {
-					cardListener.landlordLeadPair = groups[lastCardType + 3].cards[0].getValue();
+					cardListener.landlordLeadPair = groups[landlordSeat + 3].cards[0].getValue();
 				}
 			}
 		} else {
@@ -2660,7 +2660,7 @@ class DoudizhuGame extends GameMode {
 			// When the landlord passes, keep the lowest single and the lowest pair he let go.
 			// Farmers compare these marks with what he led to decide when to cover and what to
 			// lead.
-			if (cards.getLevel() == lastCardType) {
+			if (cards.getLevel() == landlordSeat) {
 				if (topCount == 1 && (cardListener.landlordPassSingle == -1 || cardListener.landlordPassSingle > bottomArr.singles[0].getValue())) {
 					cardListener.landlordPassSingle = bottomArr.singles[0].getValue();
 				}
@@ -2712,11 +2712,11 @@ class DoudizhuGame extends GameMode {
 		cards.clearLayout();
 		view.invalidate();
 		int level = cards.getLevel();
-		// Role indices: lastCardType is the landlord, hintPlayer plays right after him and
-		// lastIndex right before him. Turns pass from seat n to (n + 1) % 3.
-		lastCardType = level;
-		lastIndex = (level + 2) % 3;
-		hintPlayer = (level + 1) % 3;
+		// Role indices: landlordSeat is the landlord, seatAfterLandlord plays right after him and
+		// seatBeforeLandlord right before him. Turns pass from seat n to (n + 1) % 3.
+		landlordSeat = level;
+		seatBeforeLandlord = (level + 2) % 3;
+		seatAfterLandlord = (level + 1) % 3;
 		switch (level) {
 		case 0:
 			view.getImageView_Player1_zhuang().setVisibility(View.VISIBLE);
@@ -2732,19 +2732,19 @@ class DoudizhuGame extends GameMode {
 		default:
 			break;
 		}
-		// Selection 10 starts play with lastCardSize, which bidding set to the landlord.
+		// Selection 10 starts play with lastPlaySeat, which bidding set to the landlord.
 		dispatchSelect(10);
 	}
 
 	/**
-	 * Besides choosing a sound, this sets turnCount and lastPlayer from the cards just played, and
-	 * later plays are judged against them. An empty play area means the seat passed.
+	 * Besides choosing a sound, this sets trickType and trickCardCount from the cards just played,
+	 * and later plays are judged against them. An empty play area means the seat passed.
 	 */
 	public void playCardSound(CardAnchor cards, int turnID) {
 		if (cards.getCardCount() > 0) {
-			turnCount = classifyCardType(cards);
-			lastPlayer = cards.getCardCount();
-			int type = turnCount;
+			trickType = classifyCardType(cards);
+			trickCardCount = cards.getCardCount();
+			int type = trickType;
 			if (type == 1) {
 				switch (cards.cards[0].getValue()) {
 				case 3:
@@ -2961,9 +2961,9 @@ class DoudizhuGame extends GameMode {
 	public void onLoad(Bundle params) {
 		landlordPlayCount = 0;
 		bidLevel = 0;
-		selectedCount = 0;
+		bombsPlayed = 0;
 		isSpring = false;
-		lastCardValue = -1;
+		highestBidder = -1;
 		view.getButton_1fen().setBackgroundResource(R.drawable.btn_1fen);
 		view.getButton_1fen().setClickable(true);
 		view.getButton_2fen().setBackgroundResource(R.drawable.btn_2fen);
@@ -2983,21 +2983,21 @@ class DoudizhuGame extends GameMode {
 		groups = new CardAnchor[7];
 		if (Tuolaji.gameMode == 0) {
 			SharedPreferences ftpref = view.getPreferences();
-			cardCount = ftpref.getInt("shoujiao", 0);
-			bidCount = ftpref.getInt("dijiju", 1);
-			hintIndex = ftpref.getInt("total_win", 0);
-			hintCount = ftpref.getInt("total_lost", 0);
+			firstBidder = ftpref.getInt("shoujiao", 0);
+			roundNumber = ftpref.getInt("dijiju", 1);
+			winCount = ftpref.getInt("total_win", 0);
+			lossCount = ftpref.getInt("total_lost", 0);
 			// Rounds 1 to 9 use mode 1 and later rounds mode 2, which multiplies the score.
-			if (bidCount <= 9) {
-				initialMode = 1;
+			if (roundNumber <= 9) {
+				multiplier = 1;
 				view.getTextView_moshi().setText(R.string.ts_mode_normal);
 			} else {
-				initialMode = 2;
+				multiplier = 2;
 				view.getTextView_moshi().setText(R.string.ts_mode_double);
 			}
-			defaultHands[0] = ftpref.getInt("player1_score", 0);
-			defaultHands[1] = ftpref.getInt("player2_score", 0);
-			defaultHands[2] = ftpref.getInt("player3_score", 0);
+			totalScores[0] = ftpref.getInt("player1_score", 0);
+			totalScores[1] = ftpref.getInt("player2_score", 0);
+			totalScores[2] = ftpref.getInt("player3_score", 0);
 			updateScores();
 		}
 		onSizeChanged(-1, -1);
@@ -3032,7 +3032,7 @@ class DoudizhuGame extends GameMode {
 			for (int i2 = 0; i2 < 3; i2++) {
 				groups[6].onCardSelected(ruleSet.drawCard());
 			}
-			dispatchPlay(5, groups[cardCount]);
+			dispatchPlay(5, groups[firstBidder]);
 		}
 	}
 

@@ -34,8 +34,8 @@ public abstract class GameMode {
     /** Card groups of this game mode. */
     protected CardAnchor[] groups;
     int step = 0;
-    int lastIndex = -1;
-    int hintPlayer = -1;
+    int seatBeforeLandlord = -1;
+    int seatAfterLandlord = -1;
     boolean busy = false;
     /** Plays the landlord made this round; one alone means the farmers sprang him. */
     int landlordPlayCount;
@@ -45,35 +45,35 @@ public abstract class GameMode {
     /**
      * These statics are shared by every GameMode and are not reset by create().
      */
-    static int initialMode = 1;
+    static int multiplier = 1;
 
-    static int selectedCount = 0;
+    static int bombsPlayed = 0;
 
-    static int cardCount = 0;
+    static int firstBidder = 0;
 
-    static int turnCount = 0;
+    static int trickType = 0;
 
-    static int lastPlayer;
+    static int trickCardCount;
 
-    static int lastCardType = -1;
+    static int landlordSeat = -1;
 
-    static int lastCardValue = -1;
+    static int highestBidder = -1;
 
-    static int lastCardSize = -1;
+    static int lastPlaySeat = -1;
 
     static boolean firstTurn = true;
 
     static int bidLevel;
 
-    static int bidCount;
+    static int roundNumber;
 
-    static int[] defaultHands = new int[] { 0, 0, 0 };
+    static int[] totalScores = new int[] { 0, 0, 0 };
 
-    static boolean autoPlay = true;
+    static boolean bidOpening = true;
 
-    static int hintIndex = 0;
+    static int winCount = 0;
 
-    static int hintCount = 0;
+    static int lossCount = 0;
 
     /*********************************************/
 

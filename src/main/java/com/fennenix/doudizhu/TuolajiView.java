@@ -310,9 +310,9 @@ public class TuolajiView extends View implements View.OnClickListener {
 
     public void onTimerTick() {
 
-        // Refresh runs on even sums only. For example, hintIndex 2 + hintCount 4 refreshes, while
+        // Refresh runs on even sums only. For example, winCount 2 + lossCount 4 refreshes, while
         // 2 + 3 skips. context must be a Tuolaji.
-        if ((GameMode.hintIndex + GameMode.hintCount) % 2 == 0) {
+        if ((GameMode.winCount + GameMode.lossCount) % 2 == 0) {
             ((Tuolaji) context).gameManager.showInterstitial();
         }
     }
@@ -655,13 +655,13 @@ public class TuolajiView extends View implements View.OnClickListener {
 
                     if (canPlay) {
                         ((DoudizhuGame) m_gameMode).playCardSound(m_cardPiles[3],
-                                GameMode.lastCardSize == 0 ? 1 : 2);    //play card with sound effect
+                                GameMode.lastPlaySeat == 0 ? 1 : 2);    //play card with sound effect
 
                         if (((DoudizhuGame) m_gameMode).classifyCardType(m_cardPiles[3]) == 13) {
-                            GameMode.selectedCount++;
+                            GameMode.bombsPlayed++;
                         }
                         if (((DoudizhuGame) m_gameMode).classifyCardType(m_cardPiles[3]) == 14) {
-                            GameMode.selectedCount++;
+                            GameMode.bombsPlayed++;
                         }
                         //remove the played cards
                         for (int i = 0; i < m_cardPiles[3].getCardCount(); i++) {
@@ -669,18 +669,18 @@ public class TuolajiView extends View implements View.OnClickListener {
                         }
 
                         // The last single or pair value is only recorded on player 0's turn when
-                        // lastCardType is 0.
-                        if (GameMode.lastCardType == 0) {
+                        // landlordSeat is 0.
+                        if (GameMode.landlordSeat == 0) {
                             m_gameMode.landlordPlayCount += 1;
                         }
-                        if (GameMode.lastCardSize == 0 && GameMode.lastCardType == 0) {
+                        if (GameMode.lastPlaySeat == 0 && GameMode.landlordSeat == 0) {
                             if (m_cardPiles[3].getCardCount() == 1) m_gameMode.cardListener.landlordLeadSingle = m_cardPiles[3].
                                     cards[0].getValue();
                             if (m_cardPiles[3].getCardCount() == 2) m_gameMode.cardListener.landlordLeadPair = m_cardPiles[3].cards[0].
                                     getValue();
                         }
 
-                        GameMode.lastCardSize = 0;
+                        GameMode.lastPlaySeat = 0;
                         getRelativeLayout_buttons().setVisibility(View.GONE);
                         m_cardPiles[0].clearLayout();
                         //clear seat of play card
@@ -690,15 +690,15 @@ public class TuolajiView extends View implements View.OnClickListener {
                                 setLayer(1);
                         invalidate();
 
-                        // When the round ends, hintDone is set if selectedIndex is exactly 1, or
-                        // if both the lastIndex pile and the hintPlayer pile still hold all 17
-                        // cards.
+                        // When the round ends, isSpring is set if landlordPlayCount is exactly 1,
+                        // or if both the seatBeforeLandlord pile and the seatAfterLandlord pile
+                        // still hold all 17 cards.
                         if (((DoudizhuGame) m_gameMode).isRoundFinished(m_cardPiles[0])) {
 
                             if (m_gameMode.landlordPlayCount == 1)
                                 m_gameMode.isSpring = true;
-                            if (m_cardPiles[m_gameMode.lastIndex].getCardCount() == 17 &&
-                                    m_cardPiles[m_gameMode.hintPlayer].
+                            if (m_cardPiles[m_gameMode.seatBeforeLandlord].getCardCount() == 17 &&
+                                    m_cardPiles[m_gameMode.seatAfterLandlord].
                                     getCardCount() == 17)
                                 m_gameMode.isSpring = true;
                             m_gameMode.dispatchSelect(8);
@@ -735,8 +735,8 @@ public class TuolajiView extends View implements View.OnClickListener {
 
                 ((DoudizhuGame) m_gameMode).clearSelection(m_cardPiles[0]);    //clear the selection
 
-                if (GameMode.lastCardType == 0) {
-                    int player = GameMode.lastCardSize;
+                if (GameMode.landlordSeat == 0) {
+                    int player = GameMode.lastPlaySeat;
                     int seat = (3 - player) % 3;
 
                     // The scan picks the latest seat after the current player whose play pile
@@ -744,7 +744,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                     // giving h = 2. With playerTurn 2, seat is 1, and with playerTurn 0, seat is
                     // 0; in both cases the loop body never runs and player keeps its value.
                     for (int i = seat; --i > 0; ) {
-                        int h = (GameMode.lastCardSize + i) % 3;    //judge if m_cardPile[i] get cards
+                        int h = (GameMode.lastPlaySeat + i) % 3;    //judge if m_cardPile[i] get cards
 
                         if (m_cardPiles[h + 3].getCardCount() > 0) player = h;
                     }
@@ -807,7 +807,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
                 m_cardPiles[3].setLayer(10);
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
-                GameMode.lastCardSize = 0;
+                GameMode.lastPlaySeat = 0;
                 ((DoudizhuGame) m_gameMode).setLandlord(m_cardPiles[0]);
 
                 this.invalidate();
@@ -822,9 +822,9 @@ public class TuolajiView extends View implements View.OnClickListener {
                 m_cardPiles[3].setLayer(8);
                 GameMode.bidLevel = 1;
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
-                GameMode.lastCardValue = 0;
+                GameMode.highestBidder = 0;
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
-                GameMode.lastCardSize = 0;
+                GameMode.lastPlaySeat = 0;
                 m_gameMode.dispatchPlay(11, m_cardPiles[1]);
                 this.invalidate();
             }
@@ -836,9 +836,9 @@ public class TuolajiView extends View implements View.OnClickListener {
                 m_cardPiles[3].setLayer(9);
                 GameMode.bidLevel = 2;
                 getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
-                GameMode.lastCardValue = 0;
+                GameMode.highestBidder = 0;
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
-                GameMode.lastCardSize = 0;
+                GameMode.lastPlaySeat = 0;
                 m_gameMode.dispatchPlay(11, m_cardPiles[1]);
                 this.invalidate();
             }

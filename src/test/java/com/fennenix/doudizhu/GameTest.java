@@ -105,7 +105,7 @@ public class GameTest {
         t.runUntil(() -> t.game.groups != first);
         assertEquals("无人叫分,流局.重新发牌,首叫权轮换到下一玩家.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Table.preferences().getInt("shoujiao", 0));
-        assertEquals(1, GameMode.cardCount);
+        assertEquals(1, GameMode.firstBidder);
         t.runUntil(() -> dealt(t));
     }
 
@@ -132,7 +132,7 @@ public class GameTest {
         assertEquals(2, t.seat(3).getCardCount());
         assertEquals(9, t.seat(3).cards[0].getValue());
         assertFalse(t.yourPlay());
-        assertEquals(0, GameMode.lastCardSize);
+        assertEquals(0, GameMode.lastPlaySeat);
     }
 
     @Test
@@ -143,14 +143,14 @@ public class GameTest {
         t.runUntil(t::yourPlay);
         assertEquals(17, t.seat(1).getCardCount());
         assertEquals(17, t.seat(2).getCardCount());
-        assertEquals(0, GameMode.lastCardSize);
+        assertEquals(0, GameMode.lastPlaySeat);
         assertFalse(t.button(R.id.button_buchu).isClickable());
         assertEquals(1, t.seat(3).layer);
 
         // Following a computer's lead, you may pass.
         t.play(0);
         t.runUntil(() -> t.yourPlay() || t.roundOver());
-        if (GameMode.lastCardSize != 0) {
+        if (GameMode.lastPlaySeat != 0) {
             assertTrue(t.button(R.id.button_buchu).isClickable());
             t.button(R.id.button_buchu).performClick();
             assertEquals(6, t.seat(3).layer);
@@ -163,7 +163,7 @@ public class GameTest {
         Table t = new Table();
         t.leadAsLandlord(3, 4, 5);
         Table.give(t.seat(5), 12);
-        GameMode.lastCardSize = 2;
+        GameMode.lastPlaySeat = 2;
         t.button(R.id.button_buchu).performClick();
         assertEquals(12, t.game.cardListener.landlordPassSingle);
     }

@@ -56,9 +56,9 @@ public class RoundsTest {
     /** One game action; a computer play in it must be legal by the game's own rules. */
     private static int checkedStep(Table t) {
         int[] before = {t.seat(1).getCardCount(), t.seat(2).getCardCount()};
-        int last = GameMode.lastCardSize;
-        int type = GameMode.turnCount;
-        int size = GameMode.lastPlayer;
+        int last = GameMode.lastPlaySeat;
+        int type = GameMode.trickType;
+        int size = GameMode.trickCardCount;
         Card[] trick = last < 0 ? new Card[0] : java.util.Arrays.copyOf(t.seat(last + 3).cards, t.seat(last + 3).getCardCount());
         int[][] hands = {vals(t.seat(1)), vals(t.seat(2))};
         boolean revealing = t.seat(0).getCardCount() * before[0] * before[1] == 0;
@@ -72,18 +72,18 @@ public class RoundsTest {
                     + java.util.Arrays.toString(hands[s - 1]);
             assertTrue(move + ": no play type", t.game.classifyCardType(played) != 0);
             if (last != s) {
-                int[] after = {GameMode.lastCardSize, GameMode.turnCount, GameMode.lastPlayer};
+                int[] after = {GameMode.lastPlaySeat, GameMode.trickType, GameMode.trickCardCount};
                 CardAnchor trickPile = t.seat(last + 3);
                 boolean refill = trickPile.getCardCount() == 0;
                 if (refill) for (Card c : trick) trickPile.onCardSelected(c);
-                GameMode.lastCardSize = last;
-                GameMode.turnCount = type;
-                GameMode.lastPlayer = size;
+                GameMode.lastPlaySeat = last;
+                GameMode.trickType = type;
+                GameMode.trickCardCount = size;
                 assertTrue(move + " over " + java.util.Arrays.toString(vals(trickPile)), t.game.isValidPlay(s));
                 if (refill) trickPile.clear();
-                GameMode.lastCardSize = after[0];
-                GameMode.turnCount = after[1];
-                GameMode.lastPlayer = after[2];
+                GameMode.lastPlaySeat = after[0];
+                GameMode.trickType = after[1];
+                GameMode.trickCardCount = after[2];
             }
             int label = s == 1 ? R.id.player2_cardnum : R.id.player3_cardnum;
             assertEquals(Integer.toString(t.seat(s).getCardCount()),

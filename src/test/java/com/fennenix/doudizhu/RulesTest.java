@@ -112,9 +112,9 @@ public class RulesTest {
     private boolean beats(int[] yours, int[] trick) {
         t.game.groups[4] = t.pile(4, trick);
         t.game.groups[3] = t.pile(3, yours);
-        GameMode.lastCardSize = 1;
-        GameMode.turnCount = t.game.classifyCardType(t.game.groups[4]);
-        GameMode.lastPlayer = trick.length;
+        GameMode.lastPlaySeat = 1;
+        GameMode.trickType = t.game.classifyCardType(t.game.groups[4]);
+        GameMode.trickCardCount = trick.length;
         ShadowToast.reset();
         return t.game.isValidPlay(0);
     }
@@ -137,7 +137,7 @@ public class RulesTest {
     @Test
     public void bombsAndTheRocketBeatOtherTypesAndNothingBeatsTheRocket() {
         assertTrue(beats(new int[] {3, 3, 3, 3}, new int[] {16, 16}));
-        assertEquals(13, GameMode.turnCount);
+        assertEquals(13, GameMode.trickType);
         assertTrue(beats(new int[] {9, 9, 9, 9}, new int[] {8, 8, 8, 8}));
         assertFalse(beats(new int[] {7, 7, 7, 7}, new int[] {8, 8, 8, 8}));
         assertTrue(beats(new int[] {17, 18}, new int[] {16, 16, 16, 16}));
@@ -148,10 +148,10 @@ public class RulesTest {
     @Test
     public void aLeaderMayPlayAnyTypeWhichSetsTheTrick() {
         t.game.groups[3] = t.pile(3, 3, 3, 4, 4, 5, 5);
-        GameMode.lastCardSize = 0;
+        GameMode.lastPlaySeat = 0;
         assertTrue(t.game.isValidPlay(0));
-        assertEquals(5, GameMode.turnCount);
-        assertEquals(6, GameMode.lastPlayer);
+        assertEquals(5, GameMode.trickType);
+        assertEquals(6, GameMode.trickCardCount);
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -167,12 +167,12 @@ public class RulesTest {
         Table.give(t.seat(1), hand);
         Table.give(t.seat(3), trick);
         t.seat(4).clear();
-        GameMode.lastCardType = 1;
-        GameMode.lastCardSize = trick.length == 0 ? 1 : 0;
-        GameMode.turnCount = trick.length == 0 ? 0 : t.game.classifyCardType(t.seat(3));
-        GameMode.lastPlayer = trick.length;
-        t.game.lastIndex = 0;
-        t.game.hintPlayer = 2;
+        GameMode.landlordSeat = 1;
+        GameMode.lastPlaySeat = trick.length == 0 ? 1 : 0;
+        GameMode.trickType = trick.length == 0 ? 0 : t.game.classifyCardType(t.seat(3));
+        GameMode.trickCardCount = trick.length;
+        t.game.seatBeforeLandlord = 0;
+        t.game.seatAfterLandlord = 2;
         t.game.playTurn(t.seat(1));
         return RoundsTest.vals(t.seat(4));
     }
@@ -227,8 +227,8 @@ public class RulesTest {
     /** Seat 1's bid, with the bidding at level; 0 is a pass. */
     private int bid(int level, int... hand) {
         GameMode.bidLevel = level;
-        GameMode.cardCount = 0;
-        GameMode.autoPlay = false;
+        GameMode.firstBidder = 0;
+        GameMode.bidOpening = false;
         Table.give(t.seat(1), hand);
         t.game.onPlay(11, t.seat(1));
         return GameMode.bidLevel == level ? 0 : GameMode.bidLevel;
