@@ -12,13 +12,13 @@ class Card {
     private int suit;
     private int rank;
     private boolean selected;
-    public static int handRankG;
-    public static int handRankH;
-    public static int handRankI;
-    public static int handRankJ;
+    public static int cardWidth;
+    public static int cardHeight;
+    public static int overlapWidth;
+    public static int smallHeight;
     public static int smallWidth;
-    public static int handRankL;
-    public static int handRankM;
+    public static int miniHeight;
+    public static int miniWidth;
 
     public Card(int rn, int st) {
         rank = rn;

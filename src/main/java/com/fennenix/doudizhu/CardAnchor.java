@@ -84,8 +84,8 @@ abstract class CardAnchor {
         // The bounds are strict, so a touch exactly on an edge misses. getScaleX/getScaleY give
         // the card's top-left corner.
         if (card == null) return false;
-        return (x > card.getScaleX() && x < card.getScaleX() + Card.handRankG) &&
-                (y > card.getScaleY() && y < card.getScaleY() + Card.handRankH);
+        return (x > card.getScaleX() && x < card.getScaleX() + Card.cardWidth) &&
+                (y > card.getScaleY() && y < card.getScaleY() + Card.cardHeight);
     }
 
     public Card popCard() {

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  */
 
 class CardGridLayout extends CardAnchor {
-    private int cardSpacing = Card.handRankH * 22 / 80;
+    private int cardSpacing = Card.cardHeight * 22 / 80;
     private int layoutMode;
 
     /** Properly layout all cards of this group.
@@ -75,8 +75,8 @@ class CardGridLayout extends CardAnchor {
         {
             case 1: // Rows of ten starting at the anchor
                 /* 0,1,2,3,4,5,6,7,8,9 | 10,11,12 */
-                x = (int)scaleX - Card.handRankM/2 + ((i+10) % 10)*cardSpacing;
-                y = (i < 10? scaleY: (scaleY + Card.handRankL*2/5));
+                x = (int)scaleX - Card.miniWidth/2 + ((i+10) % 10)*cardSpacing;
+                y = (i < 10? scaleY: (scaleY + Card.miniHeight*2/5));
                 break;
             case 2: // Rows of ten ending at the anchor
                 /* 0,1,2,3,4,5,6,7,8,9 | 10,11,12,13 */
@@ -84,22 +84,22 @@ class CardGridLayout extends CardAnchor {
                     if (cardCount >= 10) {
                         // The first row is right-aligned: its last card is centred on the anchor.
                         // With 4 cards, card 0 starts 3 spacings left of that.
-                        x = (int)scaleX - Card.handRankM/2 - cardSpacing*9;
+                        x = (int)scaleX - Card.miniWidth/2 - cardSpacing*9;
                     } else {
-                        x = (int)scaleX - Card.handRankM/2 - (cardCount-1)*cardSpacing;
+                        x = (int)scaleX - Card.miniWidth/2 - (cardCount-1)*cardSpacing;
                     }
                     y = scaleY;
                 } else {
                     // The second row holds cardCount-10 cards. cardCount-11 is that count minus
                     // one, which aligns its last card the same way.
-                    x = (int)scaleX - Card.handRankM/2 - (cardCount-11)*cardSpacing;
-                    y = scaleY + Card.handRankL*2/5;
+                    x = (int)scaleX - Card.miniWidth/2 - (cardCount-11)*cardSpacing;
+                    y = scaleY + Card.miniHeight*2/5;
                 }
                 x += ((i+10) % 10)*cardSpacing;
                 break;
             case 3: // One row centred on the anchor
                 // Centres a single row of cardCount cards on the anchor.
-                x = (int)scaleX - ((cardCount-1)*cardSpacing + Card.handRankM)/2 + cardSpacing*i;
+                x = (int)scaleX - ((cardCount-1)*cardSpacing + Card.miniWidth)/2 + cardSpacing*i;
                 y = scaleY;
                 break;
             default:

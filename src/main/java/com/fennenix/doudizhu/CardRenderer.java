@@ -48,16 +48,16 @@ public class CardRenderer {
 		screenWidth = screenMetrics.widthPixels;
 		screenHeight = screenMetrics.heightPixels;
 
-		// All card sizes scale from this height. Example for a 800 px tall screen: H=190, G=133,
-		// I=85, J=114, K=79, L=161, M=113.
-		Card.handRankH = (int) (screenHeight / 4.2);
-		Card.handRankG = Card.handRankH * 45 / 64;
-		Card.handRankI = (int)(Card.handRankH * 0.45);
-		Card.handRankJ = (int)(Card.handRankH * 0.6);
-		Card.smallWidth = (int)(Card.handRankG * 0.6);
+		// All card sizes scale from this height. Example for a 800 px tall screen: card height
+		// H=190, width 133, overlapWidth 85, small cards 79x114, mini cards 113x161.
+		Card.cardHeight = (int) (screenHeight / 4.2);
+		Card.cardWidth = Card.cardHeight * 45 / 64;
+		Card.overlapWidth = (int)(Card.cardHeight * 0.45);
+		Card.smallHeight = (int)(Card.cardHeight * 0.6);
+		Card.smallWidth = (int)(Card.cardWidth * 0.6);
 
-		Card.handRankL = (int)(Card.handRankH * 0.85);
-		Card.handRankM = (int)(Card.handRankG * 0.85);
+		Card.miniHeight = (int)(Card.cardHeight * 0.85);
+		Card.miniWidth = (int)(Card.cardWidth * 0.85);
 
 		tablePaint = new Paint();
 		tablePaint.setARGB(255, 0, 128, 0);
@@ -82,7 +82,7 @@ public class CardRenderer {
 
 		cachedMode = -1;
 
-		// These builders read Card.handRankH, so they must run after the sizes above are set.
+		// These builders read Card.cardHeight, so they must run after the sizes above are set.
 		buildIcon(); buildPassLabel();buildBidLabel();
 		buildTopLabel(); buildMidLabel();buildBottomLabel();
 
@@ -118,21 +118,21 @@ public class CardRenderer {
 		Bitmap rankBitmap[] = new Bitmap[13];
 		Bitmap altRankBitmap[] = new Bitmap[13];
 
-		int width = Card.handRankG;
-		int height = Card.handRankH;
+		int width = Card.cardWidth;
+		int height = Card.cardHeight;
 
 		Drawable highlightDrawable = rsc.getDrawable(R.drawable.bdg_frame);
 		// Same size as the scaled cards in cardBitmaps, so the highlight covers one scaled card
 		// exactly.
-		highlightBitmap = Bitmap.createBitmap(Card.smallWidth, Card.handRankJ, Config.ARGB_4444);
+		highlightBitmap = Bitmap.createBitmap(Card.smallWidth, Card.smallHeight, Config.ARGB_4444);
 		Canvas canvas = new Canvas(highlightBitmap);
-		highlightDrawable.setBounds(0, 0, Card.smallWidth, Card.handRankJ);
+		highlightDrawable.setBounds(0, 0, Card.smallWidth, Card.smallHeight);
 		highlightDrawable.draw(canvas);
 		highlightDrawable.setCallback(null);
 
 		Drawable sideDrawable = rsc.getDrawable(R.drawable.cards_sideblack);
 		// Square suit mark, 29/64 of the card height; 86 px when H is 190.
-		int rankSideHeight = Card.handRankH * 29 / 64;
+		int rankSideHeight = Card.cardHeight * 29 / 64;
 		int rankSideWidth = rankSideHeight;
 		for (int i = 0; i < 5; i++) {
 			rankSideBitmaps[i] = Bitmap.createBitmap(rankSideWidth, rankSideHeight, Config.ARGB_4444);
@@ -156,8 +156,8 @@ public class CardRenderer {
 		sideDrawable.setCallback(null);
 
 		// One rank cell is 19/64 by 16/64 of the card height; 56x47 px when H is 190.
-		int rankHeight = Card.handRankH * 16 / 64;
-		int rankWidth = Card.handRankH * 19 / 64;
+		int rankHeight = Card.cardHeight * 16 / 64;
+		int rankWidth = Card.cardHeight * 19 / 64;
 
 		Drawable rankDrawable = rsc.getDrawable(R.drawable.cards_number);
 		for (int i = 0; i < 13; i++) {
@@ -184,9 +184,9 @@ public class CardRenderer {
 		RectF frame = new RectF(); 
 		// Integer division truncates toward zero, so H=190 gives -5 px, which pulls the rank
 		// slightly past the left edge.
-		int rankOffset = Card.handRankH * -2 / 64;
-		int verticalOffset = Card.handRankH * 3 / 64;
-		int sideOffset = Card.handRankH * 3 / 64;
+		int rankOffset = Card.cardHeight * -2 / 64;
+		int verticalOffset = Card.cardHeight * 3 / 64;
+		int sideOffset = Card.cardHeight * 3 / 64;
 
 		// Face index is suit*13 + j. Suit i uses side mark i, so mark 4 is never placed on a face
 		// here.
@@ -196,7 +196,7 @@ public class CardRenderer {
 				canvas = new Canvas(cardFaceBitmaps[i * 13 + j]); 
 
 				Drawable frameDrawable = rsc.getDrawable(R.drawable.singlecard);
-				frameDrawable.setBounds(0, 0, Card.handRankG, Card.handRankH);
+				frameDrawable.setBounds(0, 0, Card.cardWidth, Card.cardHeight);
 				frameDrawable.draw(canvas);
 				frameDrawable.setCallback(null);
 				// Odd suits use the alternate rank images
@@ -209,10 +209,10 @@ public class CardRenderer {
 		}
 
 		// Now draw the jokers
-		int jokerOffsetX = Card.handRankH * 5 / 64;
+		int jokerOffsetX = Card.cardHeight * 5 / 64;
 		// Example for H=190: offsets 14 and 13, so the joker image is 105x164 inside a 133x190
 		// card.
-		int jokerOffsetY = (int) (Card.handRankH * 4.5 / 64);
+		int jokerOffsetY = (int) (Card.cardHeight * 4.5 / 64);
 		int jokerW = width - jokerOffsetX * 2;
 		int jokerH = height / 2 - jokerOffsetY;
 
@@ -238,7 +238,7 @@ public class CardRenderer {
 		canvas = new Canvas(cardFaceBitmaps[52]);
 
 		Drawable frameDrawable = rsc.getDrawable(R.drawable.singlecard);
-		frameDrawable.setBounds(0, 0, Card.handRankG, Card.handRankH);
+		frameDrawable.setBounds(0, 0, Card.cardWidth, Card.cardHeight);
 		frameDrawable.draw(canvas); 
 		canvas.drawBitmap(bigJokerBitmap, jokerOffsetX, jokerOffsetY, bitmapPaint);
 		frameDrawable.setCallback(null);
@@ -248,14 +248,14 @@ public class CardRenderer {
 		canvas = new Canvas(cardFaceBitmaps[53]);
 
 		frameDrawable = rsc.getDrawable(R.drawable.singlecard);
-		frameDrawable.setBounds(0, 0, Card.handRankG, Card.handRankH);
+		frameDrawable.setBounds(0, 0, Card.cardWidth, Card.cardHeight);
 		frameDrawable.draw(canvas); 
 		canvas.drawBitmap(bigJokerRedBitmap, jokerOffsetX, jokerOffsetY, bitmapPaint);
 		frameDrawable.setCallback(null);
 	}
 
 	private void buildTopLabel() {
-		int h = Card.handRankH * 50 / 100;
+		int h = Card.cardHeight * 50 / 100;
 		int w = h * 2;
 		Drawable passDrawable = context.getResources().getDrawable(R.drawable.right);
 		topLabelBitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -266,7 +266,7 @@ public class CardRenderer {
 		passDrawable.setCallback(null);
 	}
 	private void buildMidLabel() {
-		int h = Card.handRankH * 50 / 100;
+		int h = Card.cardHeight * 50 / 100;
 		int w = h * 2;
 		Drawable passDrawable = context.getResources().getDrawable(R.drawable.ready);
 		midLabelBitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -278,7 +278,7 @@ public class CardRenderer {
 	}
 
 	private void buildBottomLabel() {
-		int h = Card.handRankH * 50 / 100;
+		int h = Card.cardHeight * 50 / 100;
 		int w = h * 2;
 		Drawable passDrawable = context.getResources().getDrawable(R.drawable.left);
 		bottomLabelBitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -289,7 +289,7 @@ public class CardRenderer {
 		passDrawable.setCallback(null);  
 	}
 	private void buildBidLabel() {
-		int h = Card.handRankH * 50 / 100;
+		int h = Card.cardHeight * 50 / 100;
 		int w = h * 2;
 		Drawable passDrawable = context.getResources().getDrawable(R.drawable.bid);
 		bidLabelBitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -301,7 +301,7 @@ public class CardRenderer {
 	}
 
 	private void buildIcon() {
-		int w = Card.handRankH * 30 / 64;
+		int w = Card.cardHeight * 30 / 64;
 		int h = w;
 		Drawable passDrawable = context.getResources().getDrawable(R.drawable.icon);
 		iconBitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -313,7 +313,7 @@ public class CardRenderer {
 	}
 
 	private void buildPassLabel() {
-		int h = Card.handRankH * 50 / 100;
+		int h = Card.cardHeight * 50 / 100;
 		int w = h * 2;
 		Drawable passDrawable = context.getResources().getDrawable(R.drawable.pass);
 		passLabelBitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -326,14 +326,14 @@ public class CardRenderer {
 
 	private void buildCardImages(Resources rsc) {
 		int w = Card.smallWidth;
-		int h = Card.handRankJ;
+		int h = Card.smallHeight;
 		Drawable frameImage;
 
 		for (int i = 0; i < 54; i++) {
 			cardBitmaps[i] = Bitmap.createBitmap(w, h, Config.ARGB_4444);
 			Canvas canvas = new Canvas(cardBitmaps[i]);
 
-			// Shrinks each face to handRankK x handRankJ, 0.6 of the full card size.
+			// Shrinks each face to smallWidth x smallHeight, 0.6 of the full card size.
 			frameImage = new BitmapDrawable(rsc, cardFaceBitmaps[i]);
 			frameImage.setBounds(0, 0, w, h);
 			frameImage.draw(canvas);
@@ -341,8 +341,8 @@ public class CardRenderer {
 	}
 
 	private void buildMiniCards(Resources rsc) {
-		int w = Card.handRankM;
-		int h = Card.handRankL;
+		int w = Card.miniWidth;
+		int h = Card.miniHeight;
 		Drawable frameImage;
 
 		for (int i = 0; i < 54; i++) {
@@ -365,7 +365,7 @@ public class CardRenderer {
 	 * dirty picks the translucent red frame instead of the dark green one.
 	 */
 	public void drawSelectionFrame (Canvas canvas, float x, float y, boolean dirty) {
-		RectF frame = new RectF(x, y, x + Card.handRankG, y + Card.handRankH);
+		RectF frame = new RectF(x, y, x + Card.cardWidth, y + Card.cardHeight);
 		if (!dirty) {
 			canvas.drawRoundRect(frame, 4.0f, 4.0f, normalFramePaint);
 		} else {
@@ -411,11 +411,11 @@ public class CardRenderer {
 	private void drawAligned(Canvas canvas, Bitmap bitmap, float x, float y, int d) {
 		switch(d) {
 		case 1:
-			x -= Card.handRankM / 2;
+			x -= Card.miniWidth / 2;
 			canvas.drawBitmap(bitmap, x, y, bitmapPaint);
 			break;
 		case 2:
-			x += Card.handRankM / 2;
+			x += Card.miniWidth / 2;
 			canvas.drawBitmap(bitmap, x - bidLabelBitmap.getWidth(), y, bitmapPaint);
 			break;
 		case 3:

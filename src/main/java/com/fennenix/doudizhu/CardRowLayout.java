@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  */
 
 class CardRowLayout extends FannedCardGroup {
-    private int cardSpacing2 = Card.handRankH * 22 / 64;
+    private int cardSpacing2 = Card.cardHeight * 22 / 64;
     private int layoutMode;
 
     /** Draws the cards: scaled at layer 1, highlighted at layer 2.
@@ -44,7 +44,7 @@ class CardRowLayout extends FannedCardGroup {
         // Row spacing is 1.1 card widths; column steps are 0.6 card heights, so stacked cards
         // overlap.
         cardSpacing10 = (int)(Card.smallWidth*1.1);
-        dy10 = (int)(Card.handRankJ*0.6);
+        dy10 = (int)(Card.smallHeight*0.6);
         switch (layoutMode)
         {
             case 2: // Columns of eight, second column to the left: 0,...,7 | 8,...,15

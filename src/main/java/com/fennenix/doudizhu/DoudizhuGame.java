@@ -3052,7 +3052,7 @@ class DoudizhuGame extends GameMode {
 				.getLayoutParams();
 		// Margins are a share of the width. Example: width 1280 puts the buttons at 768 and the
 		// bid bar at 422.
-		lp_buttons.setMargins(width * scale / 100, 0, 0, Card.handRankH + MarginBottom);
+		lp_buttons.setMargins(width * scale / 100, 0, 0, Card.cardHeight + MarginBottom);
 		view.getRelativeLayout_buttons().setLayoutParams(lp_buttons);
 		if (!dirty) {
 			view.getButton_test().setVisibility(View.GONE);
@@ -3060,7 +3060,7 @@ class DoudizhuGame extends GameMode {
 		lp_buttons = (FrameLayout.LayoutParams) view
 				.getRelativeLayout_jiaofen()
 				.getLayoutParams();
-		lp_buttons.setMargins(width * DiscardScale / 100, 0, 0, Card.handRankH + MarginBottom);
+		lp_buttons.setMargins(width * DiscardScale / 100, 0, 0, Card.cardHeight + MarginBottom);
 		view.getRelativeLayout_jiaofen().setLayoutParams(lp_buttons);
 		lp_buttons = (FrameLayout.LayoutParams) view
 				.getRelativeLayout_player3()
@@ -3075,29 +3075,29 @@ class DoudizhuGame extends GameMode {
 		lp_buttons = (FrameLayout.LayoutParams) view
 				.getRelativeLayout_player1()
 				.getLayoutParams();
-		lp_buttons.setMargins(0, 0, 0, Card.handRankH + MarginBottom);
+		lp_buttons.setMargins(0, 0, 0, Card.cardHeight + MarginBottom);
 		view.getRelativeLayout_player1().setLayoutParams(lp_buttons);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLinearLayout_right_info().getLayoutParams();
-		lp.height = Card.handRankJ;
-		lp.setMargins(Card.handRankI * 3 / 2 + width / 2 + 60, 0, 0, 0);
+		lp.height = Card.smallHeight;
+		lp.setMargins(Card.overlapWidth * 3 / 2 + width / 2 + 60, 0, 0, 0);
 		view.getLinearLayout_right_info().setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) view.getLinearLayout_left_info().getLayoutParams();
-		lp.height = Card.handRankJ;
-		lp.setMargins(0, 0, Card.handRankI * 3 / 2 + width / 2 + 60, 0);
+		lp.height = Card.smallHeight;
+		lp.setMargins(0, 0, Card.overlapWidth * 3 / 2 + width / 2 + 60, 0);
 		view.getLinearLayout_left_info().setLayoutParams(lp);
 		float centerX = width / 2;
-		groups[0].setScale(centerX, height - Card.handRankH);
-		groups[1].setScale(sideWidth / 2, Card.handRankJ);
-		groups[2].setScale(width - sideWidth / 2, Card.handRankJ);
+		groups[0].setScale(centerX, height - Card.cardHeight);
+		groups[1].setScale(sideWidth / 2, Card.smallHeight);
+		groups[2].setScale(width - sideWidth / 2, Card.smallHeight);
 		groups[0].setTouchX(0.0F);
 		groups[2].setTouchY(width);
 		for (int i = 0; i < 3; i++) {
 			groups[i].setSpacing(height);
 		}
-		groups[3].setScale(centerX, height - Card.handRankH - Card.handRankL - MarginBottom);
+		groups[3].setScale(centerX, height - Card.cardHeight - Card.miniHeight - MarginBottom);
 		int lHandWidth = view.getImageView_Player1_face().getMeasuredWidth();
-		groups[4].setScale(Card.handRankM / 2 + MarginBottom + lHandWidth, Card.handRankJ + MarginBottom);
-		groups[5].setScale(width - Card.handRankM / 2 - lHandWidth - MarginBottom, Card.handRankJ + MarginBottom);
+		groups[4].setScale(Card.miniWidth / 2 + MarginBottom + lHandWidth, Card.smallHeight + MarginBottom);
+		groups[5].setScale(width - Card.miniWidth / 2 - lHandWidth - MarginBottom, Card.smallHeight + MarginBottom);
 		groups[6].setScale(centerX, 0.0F);
 	}
 

@@ -24,7 +24,7 @@ class FannedCardGroup extends CardAnchor {
         setLayer(1);
         cardSpacing = defaultSpacing();
         overlapping = false;
-        rowHeight = Card.handRankH; // default to the card height
+        rowHeight = Card.cardHeight; // default to the card height
     }
 
     private void updateSplitIndex() {
@@ -152,7 +152,7 @@ class FannedCardGroup extends CardAnchor {
         default: return n;
         }
     }
-    protected int defaultSpacing () { return Card.handRankH / 3; }
+    protected int defaultSpacing () { return Card.cardHeight / 3; }
 
     public boolean isSequential(int i, int j, boolean ace2) {
         Card c1 = cards[i];

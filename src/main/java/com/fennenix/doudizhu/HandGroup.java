@@ -74,7 +74,7 @@ class HandGroup extends FannedCardGroup {
         float x, y;
         int maxDistance;
 
-        maxDistance = Card.handRankH * 30 / 64;
+        maxDistance = Card.cardHeight * 30 / 64;
         /* Layer 2: a single card centred on the anchor */
         if (layer == 2) {
             x = scaleX - Card.smallWidth/2;
@@ -84,21 +84,21 @@ class HandGroup extends FannedCardGroup {
             if (splitIndex * 2 < cardCount) {
                 // Spacing is sized for the longer row. Cards before splitIndex form the upper row,
                 // the rest the lower row.
-                cardSpacing = (int)((scaleX*2 - Card.handRankG) / (cardCount-splitIndex-1));
+                cardSpacing = (int)((scaleX*2 - Card.cardWidth) / (cardCount-splitIndex-1));
             } else {
-                cardSpacing = (int)((scaleX*2 - Card.handRankG) / (splitIndex-1));
+                cardSpacing = (int)((scaleX*2 - Card.cardWidth) / (splitIndex-1));
             }
             // Spacing is capped at 30/64 of the card height, so small hands stay together instead
-            // of filling the width; with handHeight 128 the cap is 60.
+            // of filling the width; with cardHeight 128 the cap is 60.
             if (cardSpacing > maxDistance) cardSpacing = maxDistance;
 
             if (i < splitIndex) {
                 // A row is (n-1)*spacing plus one card wide, so it starts half that left of
                 // scaleX; 5 cards, spacing 40, width 80 start at scaleX-120.
-                x = (int)scaleX - ((splitIndex-1)*cardSpacing + Card.handRankG) / 2 + cardSpacing*i;
-                y = scaleY - (int)(Card.handRankH*0.52);
+                x = (int)scaleX - ((splitIndex-1)*cardSpacing + Card.cardWidth) / 2 + cardSpacing*i;
+                y = scaleY - (int)(Card.cardHeight*0.52);
             } else {
-                x = (int)scaleX - ((cardCount-splitIndex-1)*cardSpacing + Card.handRankG) / 2 + cardSpacing*(i-splitIndex);
+                x = (int)scaleX - ((cardCount-splitIndex-1)*cardSpacing + Card.cardWidth) / 2 + cardSpacing*(i-splitIndex);
                 y = scaleY;
             }
         }
