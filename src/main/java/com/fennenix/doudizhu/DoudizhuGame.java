@@ -2081,7 +2081,7 @@ class DoudizhuGame extends GameMode {
 	public boolean isRoundFinished(CardAnchor cards) {
 		if (groups[cards.getLevel()].getCardCount() == 0) {
 			if (view.getRefreshHandler() != null) {
-				view.getRefreshHandler().sleep(100);
+				view.getRefreshHandler().setDelay(100);
 			}
 			return true;
 		}
@@ -2237,9 +2237,9 @@ class DoudizhuGame extends GameMode {
 			dealing = false;
 			if (view.getRefreshHandler() != null) {
 				if (demoMode) {
-					view.getRefreshHandler().sleep(10);
+					view.getRefreshHandler().setDelay(10);
 				} else {
-					view.getRefreshHandler().sleep(1000);
+					view.getRefreshHandler().setDelay(1000);
 				}
 			}
 			dispatchPlay(6, groups[lastPlaySeat]);
@@ -2255,7 +2255,7 @@ class DoudizhuGame extends GameMode {
 			}
 			if (lastPlaySeat == 0) {
 				dispatchPlay(6, groups[lastPlaySeat]);
-				view.getRefreshHandler().sleep(10);
+				view.getRefreshHandler().setDelay(10);
 			}
 			if (lastPlaySeat != 0 && (Tuolaji.gameMode != 1 || lastPlaySeat != 1)) {
 				dispatchPlay(6, groups[lastPlaySeat]);
@@ -2277,7 +2277,7 @@ class DoudizhuGame extends GameMode {
 			}
 			dispatchSelect(12);
 			if (view.getRefreshHandler() != null) {
-				view.getRefreshHandler().sleep(5000);
+				view.getRefreshHandler().setDelay(5000);
 			}
 		}
 		if (selection == 12) {
@@ -2439,9 +2439,9 @@ class DoudizhuGame extends GameMode {
 				view.inputEnabled = true;
 				if (view.getRefreshHandler() != null) {
 					if (demoMode) {
-						view.getRefreshHandler().sleep(10);
+						view.getRefreshHandler().setDelay(10);
 					} else {
-						view.getRefreshHandler().sleep(1500);
+						view.getRefreshHandler().setDelay(1500);
 					}
 				}
 				bidOpening = true;
@@ -2524,7 +2524,7 @@ class DoudizhuGame extends GameMode {
 			}
 		} else if (action == 6) {
 			if (which.getLevel() == 0 && !demoMode) {
-				view.getRefreshHandler().sleep(1000);
+				view.getRefreshHandler().setDelay(1000);
 				view.invalidate();
 				// Seat 0 cannot pass while leading, so the pass button is disabled.
 				if (lastPlaySeat == 0) {
@@ -2559,7 +2559,7 @@ class DoudizhuGame extends GameMode {
 						isSpring = true;
 					}
 					dispatchSelect(8);
-					view.getRefreshHandler().sleep(2000);
+					view.getRefreshHandler().setDelay(2000);
 					return;
 				}
 				// The two others passed, so the trick is cleared and the last player leads again.
@@ -2570,7 +2570,7 @@ class DoudizhuGame extends GameMode {
 						return;
 					}
 					if (nextID == 0) {
-						view.getRefreshHandler().sleep(10);
+						view.getRefreshHandler().setDelay(10);
 					}
 					dispatchPlay(6, groups[nextID]);
 				}
@@ -3004,9 +3004,9 @@ class DoudizhuGame extends GameMode {
 		updateInfoLabels();
 		if (view.getRefreshHandler() != null) {
 			if (demoMode) {
-				view.getRefreshHandler().sleep(5);
+				view.getRefreshHandler().setDelay(5);
 			} else {
-				view.getRefreshHandler().sleep(50);
+				view.getRefreshHandler().setDelay(50);
 			}
 		}
 		for (int i = 0; i < 3; i++) {

@@ -6,7 +6,7 @@ import android.os.Message;
  * Periodically polls the view and asks the UI thread to redraw.
  */
 class RedrawThread implements Runnable {
-    /** Refresh delay, 30 unless changed with sleep(). */
+    /** Refresh delay, 30 unless changed with setDelay(). */
     private static int refreshDelay = 30;
     private TuolajiView view;
     private volatile boolean running;
@@ -14,8 +14,8 @@ class RedrawThread implements Runnable {
     private int state;
 	
 	/** Initializes the running flag and state. */
-	public RedrawThread(TuolajiView context) {
-		view = context;
+	public RedrawThread(TuolajiView view) {
+		this.view = view;
 		running = true;
         state  = 1;
 	}
@@ -24,7 +24,7 @@ class RedrawThread implements Runnable {
     public static int getDelay() { return refreshDelay; }
 
 	/** Drops a pending single redraw (state 2 back to 1). */
-    public void resume() { synchronized (this) { if (state == 2) state = 1; } }
+    public void dropRedraw() { synchronized (this) { if (state == 2) state = 1; } }
 
     /** Sets the redraw state. */
     public void setState(int state) { synchronized (this) { this.state = state; } }
@@ -33,10 +33,10 @@ class RedrawThread implements Runnable {
     public void setRunning(boolean running) { this.running = running; }
 
     /** Requests a single redraw when idle (state 1 to 2). */
-    public void pause() { synchronized (this) { if (state == 1) state = 2; } }
+    public void requestRedraw() { synchronized (this) { if (state == 1) state = 2; } }
 
     /** Adjust the refresh delay. */
-    public void sleep(int delay) { refreshDelay = delay; }
+    public void setDelay(int delay) { refreshDelay = delay; }
 	
 	/** Polls the view and posts redraw messages while running. */
 	@Override
@@ -58,7 +58,7 @@ class RedrawThread implements Runnable {
 
 	    		// A single pending redraw (state 2) drops back to idle once posted; other non-1
 	    		// states keep posting on every pass.
-	    		resume();
+	    		dropRedraw();
 	    	}
 	    	try {
         		// The polling pass is a fixed 10 ms, independent of refreshDelay.

@@ -550,12 +550,12 @@ public class TuolajiView extends View implements View.OnClickListener {
             synchronized (this) {
                 // The idle check fires when the time since the last updateElapsed reaches
                 // RedrawThread.getDelay(). For example, with startAt 1000, elapsed 500, now 1700
-                // and a delay of 200, the gap is 200 and the redraw thread pauses. Every click
-                // calls resume and updateElapsed, which restarts this window.
+                // and a delay of 200, the gap is 200 and a redraw is requested. Every click calls
+                // dropRedraw and updateElapsed, which restarts this window.
                 if ((int) (SystemClock.uptimeMillis() - m_startAt) - m_elapsedTime >=
                         RedrawThread.getDelay()) {
                     m_handRefresh
-                            .pause();
+                            .requestRedraw();
                     updateElapsed();
                 }
             }
@@ -627,9 +627,8 @@ public class TuolajiView extends View implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // Any button click restarts the redraw handler and the idle timer used by checkTimeout.
-        RedrawThread refreshHandler = getRefreshHandler();
-        refreshHandler.resume();
+        // Any button click drops a pending redraw and restarts the idle timer used by checkTimeout.
+        getRefreshHandler().dropRedraw();
         updateElapsed();
 
         switch (v.getId()) {
