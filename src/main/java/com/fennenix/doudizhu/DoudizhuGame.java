@@ -770,18 +770,18 @@ class DoudizhuGame extends GameMode {
 	}
 
 	private void updateInfoLabels() {
-		view.getTextView_difen().setText(String.format(getString2(R.string.ts_difen), 0));
-		view.getTextView_dijiju().setText(String.format(getString2(R.string.ts_round), roundNumber, 15));
+		view.getTextView_difen().setText(String.format(getString(R.string.ts_difen), 0));
+		view.getTextView_dijiju().setText(String.format(getString(R.string.ts_round), roundNumber, 15));
 		String str;
 		// The guard avoids dividing by zero before any round is played. Example: 3 wins and 1 loss
 		// show 3 * 100 / 4 = 75.
 		if (winCount + lossCount == 0) {
-			str = getString2(R.string.ts_ratio_none);
+			str = getString(R.string.ts_ratio_none);
 		} else {
-			String ratioFormat = getString2(R.string.ts_ratio);
+			String ratioFormat = getString(R.string.ts_ratio);
 			str = String.format(ratioFormat, winCount * 100 / (winCount + lossCount));
 		}
-		view.getTextView_win_lost().setText(String.format(getString2(R.string.ts_win_lost), winCount, lossCount, str));
+		view.getTextView_win_lost().setText(String.format(getString(R.string.ts_win_lost), winCount, lossCount, str));
 		view.getRelativeLayout_buttons().setVisibility(View.GONE);
 	}
 
@@ -1031,9 +1031,9 @@ class DoudizhuGame extends GameMode {
 	}
 
 	private void updateScores() {
-		view.getTextView_player1_score().setText(String.format(getString2(R.string.ts_total), totalScores[0]));
-		view.getTextView_player2_score().setText(String.format(getString2(R.string.ts_total), totalScores[1]));
-		view.getTextView_player3_score().setText(String.format(getString2(R.string.ts_total), totalScores[2]));
+		view.getTextView_player1_score().setText(String.format(getString(R.string.ts_total), totalScores[0]));
+		view.getTextView_player2_score().setText(String.format(getString(R.string.ts_total), totalScores[1]));
+		view.getTextView_player3_score().setText(String.format(getString(R.string.ts_total), totalScores[2]));
 	}
 
 	/**
@@ -2310,50 +2310,50 @@ class DoudizhuGame extends GameMode {
 					String[] operator = new String[] { "", "", "" };
 					String[] score_display = new String[] { "", "", "" };
 					for (int i1 = 0; i1 < 3; i1++) {
-						playerTexts[i1] = landlordSeat == i1 ? getString2(R.string.ts_landlord) : getString2(R.string.ts_farmer);
+						playerTexts[i1] = landlordSeat == i1 ? getString(R.string.ts_landlord) : getString(R.string.ts_farmer);
 					}
 					for (int i1 = 0; i1 < 3; i1++) {
 						if (lastPlaySeat == landlordSeat) {
-							if (playerTexts[i1].equals(getString2(R.string.ts_landlord))) {
-								resultTexts[i1] = getString2(R.string.ts_win);
+							if (playerTexts[i1].equals(getString(R.string.ts_landlord))) {
+								resultTexts[i1] = getString(R.string.ts_win);
 								operator[i1] = "+";
 								score_display[i1] = Integer.toString(score * 2);
 							} else {
-								resultTexts[i1] = getString2(R.string.ts_lose);
+								resultTexts[i1] = getString(R.string.ts_lose);
 								operator[i1] = "-";
 								score_display[i1] = Integer.toString(score);
 							}
-						} else if (playerTexts[i1].equals(getString2(R.string.ts_landlord))) {
-							resultTexts[i1] = getString2(R.string.ts_lose);
+						} else if (playerTexts[i1].equals(getString(R.string.ts_landlord))) {
+							resultTexts[i1] = getString(R.string.ts_lose);
 							operator[i1] = "-";
 							score_display[i1] = Integer.toString(score * 2);
 						} else {
-							resultTexts[i1] = getString2(R.string.ts_win);
+							resultTexts[i1] = getString(R.string.ts_win);
 							operator[i1] = "+";
 							score_display[i1] = Integer.toString(score);
 						}
 					}
-					if (resultTexts[0].equals(getString2(R.string.ts_win))) {
+					if (resultTexts[0].equals(getString(R.string.ts_win))) {
 						SoundManager.playRandomThree();
 						winCount++;
 					} else {
 						SoundManager.playRandomTwo();
 						lossCount++;
 					}
-					String caption_desc = String.format(getString2(R.string.ts_round_caption), bidLevel, bombsPlayed,
-							getString2(isSpring ? R.string.ts_spring : R.string.ts_no_spring), multiplier);
-					String t1 = String.format(getString2(R.string.ts_seat1_line), playerTexts[0], resultTexts[0],
+					String caption_desc = String.format(getString(R.string.ts_round_caption), bidLevel, bombsPlayed,
+							getString(isSpring ? R.string.ts_spring : R.string.ts_no_spring), multiplier);
+					String t1 = String.format(getString(R.string.ts_seat1_line), playerTexts[0], resultTexts[0],
 							operator[0], score_display[0], totalScores[0]);
-					String t2 = String.format(getString2(R.string.ts_seat2_line), playerTexts[1], resultTexts[1],
+					String t2 = String.format(getString(R.string.ts_seat2_line), playerTexts[1], resultTexts[1],
 							operator[1], score_display[1], totalScores[1]);
-					String t3 = String.format(getString2(R.string.ts_seat3_line), playerTexts[2], resultTexts[2],
+					String t3 = String.format(getString(R.string.ts_seat3_line), playerTexts[2], resultTexts[2],
 							operator[2], score_display[2], totalScores[2]);
 
 					view.getTextView_gameover_param().setText(caption_desc);
 					view.getTextView_gameover_player1().setText(t1);
 					view.getTextView_gameover_player2().setText(t2);
 					view.getTextView_gameover_player3().setText(t3);
-					view.getTextView_gameover_win_lost().setText(String.format(getString2(R.string.ts_your_result), resultTexts[0]));
+					view.getTextView_gameover_win_lost().setText(String.format(getString(R.string.ts_your_result), resultTexts[0]));
 					view.getmButton_newround().setVisibility(View.VISIBLE);
 					view.getmLinearLayout_roundover().setVisibility(View.VISIBLE);
 					// Passing round 15 ends the match and the highest
@@ -2479,7 +2479,7 @@ class DoudizhuGame extends GameMode {
 				if (value > 0) {
 					highestBidder = which.getLevel();
 					bidLevel = value;
-					view.getTextView_difen().setText(String.format(getString2(R.string.ts_difen), bidLevel));
+					view.getTextView_difen().setText(String.format(getString(R.string.ts_difen), bidLevel));
 					lastPlaySeat = which.getLevel();
 					firstTurn = true;
 				}

@@ -132,7 +132,7 @@ public abstract class GameMode {
 
     public CardAnchor[] getGroups() { return groups; }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return view.context.getResources().getString(resId);
     }
 

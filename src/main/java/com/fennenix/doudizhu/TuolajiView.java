@@ -803,7 +803,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 SoundManager.play(R.raw.jz_qiang3);
 
                 GameMode.bidLevel = 3;
-                getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
+                getTextView_difen().setText(String.format(m_gameMode.getString(R.string.ts_difen), GameMode.bidLevel));
                 m_cardPiles[3].setLayer(10);
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
                 GameMode.lastPlaySeat = 0;
@@ -820,7 +820,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 SoundManager.play(R.raw.jz_qiang1);
                 m_cardPiles[3].setLayer(8);
                 GameMode.bidLevel = 1;
-                getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
+                getTextView_difen().setText(String.format(m_gameMode.getString(R.string.ts_difen), GameMode.bidLevel));
                 GameMode.highestBidder = 0;
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
                 GameMode.lastPlaySeat = 0;
@@ -834,7 +834,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 SoundManager.play(R.raw.jz_qiang2);
                 m_cardPiles[3].setLayer(9);
                 GameMode.bidLevel = 2;
-                getTextView_difen().setText(String.format(m_gameMode.getString2(R.string.ts_difen), GameMode.bidLevel));
+                getTextView_difen().setText(String.format(m_gameMode.getString(R.string.ts_difen), GameMode.bidLevel));
                 GameMode.highestBidder = 0;
                 getRelativeLayout_jiaofen().setVisibility(View.GONE);
                 GameMode.lastPlaySeat = 0;
