@@ -695,8 +695,8 @@ abstract class CardAnchor {
      */
     private void readHandState(Card[] cards, int cardCount, HandGroups result) {
         result.controlCount = 0;
-        result.biggestCard = null;
-        result.lastCard = null;
+        result.smallJoker = null;
+        result.bigJoker = null;
         result.reserve = 0;
         for (int i = getCardCount() - 1; i >= 0; i--) {
             int rank = this.cards[i].getValue();
@@ -705,9 +705,9 @@ abstract class CardAnchor {
             if (rank == 16)
                 result.controlCount++;
             if (rank == 17)
-                result.biggestCard = this.cards[i];
+                result.smallJoker = this.cards[i];
             if (rank == 18)
-                result.lastCard = this.cards[i];
+                result.bigJoker = this.cards[i];
             result.reserve++;
         }
         result.reserve += result.quadCount;
@@ -1007,23 +1007,23 @@ abstract class CardAnchor {
     /**
      * Applies only with a triple straight or more than one spare triple. The two lowest spare
      * singles are summed against the first two spare pairs; smallPairs[0] and [2] are each pair's
-     * first card. For example, singles 5+6 = 11 against pairs 3+4 = 7 sets hasPairPlane.
+     * first card. For example, singles 5+6 = 11 against pairs 3+4 = 7 sets usePairKickers.
      */
     private void decideLeaning(HandGroups result) {
-        result.hasPairPlane = false;
-        result.hasJokerPair = false;
+        result.usePairKickers = false;
+        result.useSingleKickers = false;
         if (result.tripleStraightCount > 0 || result.spareTripleCount > 1) {
             if (result.smallSingleTotal >= 2 & result.smallPairCount >= 2) {
                 if (result.smallSingles[0].getValue() + result.smallSingles[1].getValue() > result.smallPairs[0].getValue() + result.smallPairs[2].getValue())
-                    result.hasPairPlane = true;
+                    result.usePairKickers = true;
                 else
-                    result.hasJokerPair = true;
+                    result.useSingleKickers = true;
             } else {
                 if (result.smallSingleTotal >= 2)
-                    result.hasJokerPair = true;
+                    result.useSingleKickers = true;
                 if (result.smallPairCount >= 2) {
                     // On this path both flags can be set.
-                    result.hasPairPlane = true;
+                    result.usePairKickers = true;
                 }
             }
         }

@@ -30,18 +30,18 @@ class DoudizhuGame extends GameMode {
 	private boolean tryBeatSingle(HandGroups lastHand, HandGroups analyzed, CardAnchor cards, RemainingCards remaining) {
 		if (!isLandlord(cards) && lastHand.controlCount == 1) {
 			if (!analyzed.hasRocket) {
-				Card biggest = analyzed.biggestCard;
-				if (biggest != null) {
-					biggest.setSelected(true);
+				Card smallJoker = analyzed.smallJoker;
+				if (smallJoker != null) {
+					smallJoker.setSelected(true);
 					return true;
 				}
-				Card last = analyzed.lastCard;
-				if (last != null && !analyzed.hasBigJoker) {
-					last.setSelected(true);
+				Card bigJoker = analyzed.bigJoker;
+				if (bigJoker != null && !analyzed.hasBigJoker) {
+					bigJoker.setSelected(true);
 					return true;
 				}
 			} else if (analyzed.hasSurplus()) {
-				analyzed.biggestCard.setSelected(true);
+				analyzed.smallJoker.setSelected(true);
 				return true;
 			}
 		}
@@ -105,20 +105,20 @@ class DoudizhuGame extends GameMode {
 			}
 		}
 
-		// With the opponent under 8 cards, play lastCard rather than pass when the hand holds
+		// With the opponent under 8 cards, play the big joker rather than pass when the hand holds
 		// several small singles or more than two groups.
 		if (isOpponentNearlyDone(cards.getLevel())) {
 			if (analyzed.smallSingleTotal > 1) {
-				Card last = analyzed.lastCard;
-				if (last != null) {
-					last.setSelected(true);
+				Card bigJoker = analyzed.bigJoker;
+				if (bigJoker != null) {
+					bigJoker.setSelected(true);
 					return true;
 				}
 			}
 			if (analyzed.remainingHandSize() + analyzed.tripleCount + analyzed.smallStraightCount > 2) {
-				Card last = analyzed.lastCard;
-				if (last != null) {
-					last.setSelected(true);
+				Card bigJoker = analyzed.bigJoker;
+				if (bigJoker != null) {
+					bigJoker.setSelected(true);
 					return true;
 				}
 			}
@@ -170,7 +170,7 @@ class DoudizhuGame extends GameMode {
 	 * order: two small singles, two small pairs, one pair, or none. Returns true whenever a triple
 	 * straight exists.
 	 */
-	private boolean tryPlayQuadKickers(HandGroups analyzed) {
+	private boolean tryPlayPlane(HandGroups analyzed) {
 		if (analyzed.tripleStraightCount > 0) {
 			analyzed.tripleStraights[0].cards[0].setSelected(true);
 			analyzed.tripleStraights[0].cards[1].setSelected(true);
@@ -178,12 +178,12 @@ class DoudizhuGame extends GameMode {
 			analyzed.tripleStraights[0].cards[3].setSelected(true);
 			analyzed.tripleStraights[0].cards[4].setSelected(true);
 			analyzed.tripleStraights[0].cards[5].setSelected(true);
-			if (analyzed.hasJokerPair) {
+			if (analyzed.useSingleKickers) {
 				analyzed.smallSingles[0].setSelected(true);
 				analyzed.smallSingles[1].setSelected(true);
 				return true;
 			}
-			if (analyzed.hasPairPlane) {
+			if (analyzed.usePairKickers) {
 				analyzed.smallPairs[0].setSelected(true);
 				analyzed.smallPairs[1].setSelected(true);
 				analyzed.smallPairs[2].setSelected(true);
@@ -286,9 +286,9 @@ class DoudizhuGame extends GameMode {
 		return false;
 	}
 
-	private boolean tryPlayLowQuadKicker(HandGroups analyzed) {
+	private boolean tryPlayLowPlane(HandGroups analyzed) {
 		return analyzed.tripleStraightCount > 0 && analyzed.tripleStraights[0].cards[0].getValue() < 8
-				&& tryPlayQuadKickers(analyzed);
+				&& tryPlayPlane(analyzed);
 	}
 
 	private boolean tryPlayLowStraightGroup(HandGroups analyzed) {
@@ -341,7 +341,7 @@ class DoudizhuGame extends GameMode {
 	/**
 	 * Empties the three play areas, groups 3 to 5.
 	 */
-	private void clearFarmerHands() {
+	private void clearPlayAreas() {
 		for (int i = 3; i < 6; i++) {
 			groups[i].clear();
 		}
@@ -1187,11 +1187,11 @@ class DoudizhuGame extends GameMode {
 			analyzed.triples[0].setSelected(true);
 			analyzed.triples[1].setSelected(true);
 			analyzed.triples[2].setSelected(true);
-			if (analyzed.hasJokerPair && analyzed.smallSingles[0].getValue() <= 14) {
+			if (analyzed.useSingleKickers && analyzed.smallSingles[0].getValue() <= 14) {
 				analyzed.smallSingles[0].setSelected(true);
 				return true;
 			}
-			if (analyzed.hasPairPlane && analyzed.smallPairs[0].getValue() <= 13) {
+			if (analyzed.usePairKickers && analyzed.smallPairs[0].getValue() <= 13) {
 				analyzed.smallPairs[0].setSelected(true);
 				analyzed.smallPairs[1].setSelected(true);
 				return true;
@@ -1213,7 +1213,7 @@ class DoudizhuGame extends GameMode {
 	}
 
 	private boolean tryPlayFirstCombo(HandGroups analyzed) {
-		if (tryPlayQuadKickers(analyzed)) {
+		if (tryPlayPlane(analyzed)) {
 			return true;
 		}
 		if (analyzed.bigDoubleStraightCount > 0) {
@@ -1305,7 +1305,7 @@ class DoudizhuGame extends GameMode {
 			if (tryPlayFirstCombo(analyzed)) {
 				return;
 			}
-			if (tryPlayQuadKickers(analyzed)) {
+			if (tryPlayPlane(analyzed)) {
 				return;
 			}
 			if (tryPlayStraightGroup(analyzed)) {
@@ -1402,7 +1402,7 @@ class DoudizhuGame extends GameMode {
 			}
 		}
 		if (analyzed.handSize == 2) {
-			if (tryPlayQuadKickers(analyzed)) {
+			if (tryPlayPlane(analyzed)) {
 				return;
 			}
 			if (tryPlayPairRun(analyzed)) {
@@ -1448,7 +1448,7 @@ class DoudizhuGame extends GameMode {
 		// Without big singles, big pairs or leftover triples, get rid of long combinations first.
 		if (analyzed.bigSingleCount < 1 && analyzed.bigPairCount < 1
 				&& analyzed.reserve < 1) {
-			if (tryPlayQuadKickers(analyzed)) {
+			if (tryPlayPlane(analyzed)) {
 				return;
 			}
 			if (tryPlayLowPairRun(analyzed)) {
@@ -1458,20 +1458,20 @@ class DoudizhuGame extends GameMode {
 				return;
 			}
 		}
-		if (tryPlayLowQuadKicker(analyzed)) {
+		if (tryPlayLowPlane(analyzed)) {
 			return;
 		}
 		int spCount_2 = 0;
 		int spCount_3 = 0;
 		// Lead values 3 to 12 from low upward: a small single, then a small pair, then a triple of
 		// that value. singles plus pairs must exceed tripleCount so that each triple keeps a
-		// kicker. When hasJokerPair (for singles) or hasPairPlane (for pairs) is set, the first
-		// two matches are held back (spCount above 2), matching the two kickers tryPlayQuadKickers
-		// takes.
+		// kicker. When useSingleKickers (for singles) or usePairKickers (for pairs) is set, the
+		// first two matches are held back (spCount above 2), matching the two kickers
+		// tryPlayPlane takes.
 		for (int l = 3; l < 13; l++) {
 			for (int j = 0; j < analyzed.smallSingleTotal; j++) {
 				if (analyzed.smallSingles[j].getValue() == l) {
-					boolean keepForPlane = analyzed.hasJokerPair;
+					boolean keepForPlane = analyzed.useSingleKickers;
 					if (keepForPlane) {
 						spCount_2++;
 					}
@@ -1485,7 +1485,7 @@ class DoudizhuGame extends GameMode {
 
 			for (int j = 0; j < analyzed.smallPairCount; j++) {
 				if (analyzed.smallPairs[j * 2].getValue() == l) {
-					boolean keepForPlane = analyzed.hasPairPlane;
+					boolean keepForPlane = analyzed.usePairKickers;
 					if (keepForPlane) {
 						spCount_3++;
 					}
@@ -1520,7 +1520,7 @@ class DoudizhuGame extends GameMode {
 			}
 			return;
 		}
-		if (tryPlayQuadKickers(analyzed)) {
+		if (tryPlayPlane(analyzed)) {
 			return;
 		}
 		if (tryPlayTripleWithSingle(analyzed)) {
@@ -2260,7 +2260,7 @@ class DoudizhuGame extends GameMode {
 			if (lastPlaySeat != 0 && (Tuolaji.gameMode != 1 || lastPlaySeat != 1)) {
 				dispatchPlay(6, groups[lastPlaySeat]);
 			}
-			clearFarmerHands();
+			clearPlayAreas();
 		}
 		// Selection 8 reveals hands: every remaining card moves to its seat's play area before
 		// scoring.
@@ -2268,7 +2268,7 @@ class DoudizhuGame extends GameMode {
 			for (int i = 3; i < 6; i++) {
 				groups[i].setLayer(1);
 			}
-			clearFarmerHands();
+			clearPlayAreas();
 			for (int i1 = 0; i1 < 3; i1++) {
 				for (int j = 0; j < groups[i1].cardCount; j++) {
 					groups[i1].cards[j].setSelected(true);
@@ -2282,7 +2282,7 @@ class DoudizhuGame extends GameMode {
 		}
 		if (selection == 12) {
 			groups[6].clear();
-			clearFarmerHands();
+			clearPlayAreas();
 			if (Tuolaji.gameMode == 0) {
 				SharedPreferences.Editor editor = view.getPreferences().edit();
 				firstBidder = (firstBidder + 1) % 3;
@@ -3036,13 +3036,13 @@ class DoudizhuGame extends GameMode {
 		}
 	}
 
-	/** Layout is done by onTouch(w, h), which the view calls from its own onSizeChanged. */
+	/** Layout is done by layout(w, h), which the view calls from its own onSizeChanged. */
 	@Override
 	public void onSizeChanged(int w, int h) {
 	}
 
 	@Override
-	public void onTouch(int width, int height) {
+	public void layout(int width, int height) {
 		int scale = 60;
 		int DiscardScale = 33;
 		int MarginBottom = 22;

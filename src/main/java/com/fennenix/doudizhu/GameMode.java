@@ -126,7 +126,7 @@ public abstract class GameMode {
         }
     }
 
-    public void onTouch(int x, int y) { }
+    public void layout(int width, int height) { }
 
     public abstract void onSizeChanged(int w, int h);
 

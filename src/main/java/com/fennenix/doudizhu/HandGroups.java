@@ -71,12 +71,13 @@ class HandGroups {
 
     public boolean hasSmallJoker;
 
-    public boolean hasJokerPair;
-    public boolean hasPairPlane;
+    public boolean useSingleKickers;
+    public boolean usePairKickers;
     public int maxLength;
     public int minLength;
-    public Card biggestCard;
-    public Card lastCard;
+    /** The jokers this hand holds, or null. */
+    public Card smallJoker;
+    public Card bigJoker;
 
     public int reserve;
 

@@ -24,7 +24,7 @@ public class Tuolaji extends Activity {
      */
     public static int gameMode = 0;
 
-    public InterstitialAdManager gameManager;
+    public InterstitialAdManager adManager;
 
     public SharedPreferences getPreferences() {
         return this.preferences;
@@ -39,7 +39,7 @@ public class Tuolaji extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gameManager = new InterstitialAdManager(this);
+        adManager = new InterstitialAdManager(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -131,7 +131,7 @@ public class Tuolaji extends Activity {
         // Reset so the next session starts in no-connection mode.
         gameMode = Entry.MODE_NONE;
 
-        gameManager.onActivityEvent(this);
+        adManager.onActivityEvent(this);
 
         super.onDestroy();
     }

@@ -148,9 +148,8 @@ public class TuolajiView extends View implements View.OnClickListener {
         if (!isInEditMode()) {
             m_cardRenderer.setSize(newWidth, newHeight);
         }
-        final GameMode localGameMode = m_gameMode;
         if (!isInEditMode()) {
-            localGameMode.onTouch(newWidth, newHeight);
+            m_gameMode.layout(newWidth, newHeight);
         }
     }
 
@@ -313,7 +312,7 @@ public class TuolajiView extends View implements View.OnClickListener {
         // Refresh runs on even sums only. For example, winCount 2 + lossCount 4 refreshes, while
         // 2 + 3 skips. context must be a Tuolaji.
         if ((GameMode.winCount + GameMode.lossCount) % 2 == 0) {
-            ((Tuolaji) context).gameManager.showInterstitial();
+            ((Tuolaji) context).adManager.showInterstitial();
         }
     }
 
@@ -365,7 +364,7 @@ public class TuolajiView extends View implements View.OnClickListener {
         // A width above 1 means the view was already sized, and onSizeChanged will not fire again,
         // so the layout is done here. Otherwise onSizeChanged does it later.
         if (m_cardRenderer.getWidth() > 1) {
-            m_gameMode.onTouch(m_cardRenderer.getWidth(), m_cardRenderer.getHeight());
+            m_gameMode.layout(m_cardRenderer.getWidth(), m_cardRenderer.getHeight());
             updateElapsed();
         }
         m_startAt = SystemClock.uptimeMillis();
