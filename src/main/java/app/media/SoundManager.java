@@ -17,7 +17,7 @@ import java.util.Random;
 public abstract class SoundManager {
     private static SoundPool soundPool;
     // Raw resource id -> SoundPool sample id
-    private static Map soundIds;
+    private static Map<Integer, Integer> soundIds;
     private static boolean soundEnabled = true;
 
     public static void load(Context context) {
@@ -107,7 +107,7 @@ public abstract class SoundManager {
             return;
 
         // Unknown ids leave the lookup null and play nothing.
-        Integer id = (Integer) soundIds.get(soundId);
+        Integer id = soundIds.get(soundId);
         if (id != null) {
             soundPool.play(id, 0.15f, 0.15f, 1, 0, 1.0f);
         }

@@ -150,8 +150,7 @@ abstract class CardAnchor {
         String text = "CardAnchor toString:   ";
         for (int i = 0; i < getCardCount(); i++) {
             // Ids are joined by "/", with a trailing slash.
-            String withId = text + Integer.toString(cards[i].sortKey(settings));
-            text = withId + "/";
+            text += cards[i].sortKey(settings) + "/";
         }
         return text;
     }

@@ -1272,14 +1272,8 @@ class DoudizhuGame extends GameMode {
 	 */
 	public void drawCards(CardAnchor fromCards, int count) {
 		int countSelected = ((HandGroup) fromCards).countSelected();
-		if (countSelected == 0) {
-			countSelected = 0;
-		}
 		for (int i = 0; i < countSelected; i++) {
 			groups[fromCards.getLevel() + 3].onCardSelected(((HandGroup) fromCards).takeSelected(cardListener));
-		}
-		if (Tuolaji.gameMode == 1 && fromCards.getLevel() == 1) {
-			groups[lastPlaySeat].getCardCount();
 		}
 	}
 
@@ -2420,7 +2414,6 @@ class DoudizhuGame extends GameMode {
 				if (which.getLevel() == 0) {
 					view.inputEnabled = true;
 				}
-				which.getLevel();
 				if (which.getLevel() == 1) {
 					view.getTextView_player2_card_num().setText(Integer.toString(which.getCardCount()));
 				}
@@ -2683,9 +2676,6 @@ class DoudizhuGame extends GameMode {
 			if (which.getLevel() == 0) {
 				noteFirstCard(card.getSuit());
 			} else {
-				if (Tuolaji.gameMode == 1) {
-					which.getLevel();
-				}
 				cardPlayed[which.getLevel()][card.getSuit()] = true;
 			}
 		}

@@ -171,9 +171,8 @@ public class Entry extends Activity implements WifiP2pManager.PeerListListener, 
         Log.d("Nsd", "onPeersAvailable");
 
 
-        int gameMode = Tuolaji.gameMode;
         // Only the host initiates the connection. A joining device waits to be invited.
-        if (gameMode != 1) {
+        if (Tuolaji.gameMode != 1) {
             return;
         }
 

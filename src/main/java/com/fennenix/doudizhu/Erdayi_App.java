@@ -5,7 +5,6 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -21,7 +20,7 @@ public class Erdayi_App extends Application {
     String deviceAddress = null;
     WifiP2pDevice thisDevice = null;
     boolean discovering = false;
-    List peers = new ArrayList();
+    List<WifiP2pDevice> peers = new ArrayList<>();
 
     private boolean running = false;
 
@@ -31,8 +30,7 @@ public class Erdayi_App extends Application {
      */
     public WifiP2pDevice getAvailablePeer() {
         WifiP2pDevice availablePeer = null;
-        for (Iterator i = peers.iterator(); i.hasNext(); ) {
-            WifiP2pDevice device = (WifiP2pDevice) i.next();
+        for (WifiP2pDevice device : peers) {
             if (device.status == WifiP2pDevice.AVAILABLE) {
                 availablePeer = device;
             }

@@ -48,9 +48,9 @@ public class Tuolaji extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Sounds are loaded before the game view is built.
-        SoundManager.load(Tuolaji.this);
+        SoundManager.load(this);
 
-        preferences = Tuolaji.this.getSharedPreferences("KKAAPreferences",
+        preferences = getSharedPreferences("KKAAPreferences",
                 MODE_PRIVATE);
 
         // The layout must be set before any findViewById below.

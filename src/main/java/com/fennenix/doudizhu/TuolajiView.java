@@ -222,9 +222,8 @@ public class TuolajiView extends View implements View.OnClickListener {
         if (m_state == STATE_READY ||
                 m_state == STATE_WIN ||
                 m_state == STATE_LOSE) {
-            RedrawThread refreshHandler = m_handRefresh;
-            if (refreshHandler != null) {
-                refreshHandler.setState(2);
+            if (m_handRefresh != null) {
+                m_handRefresh.setState(2);
             }
         }
 
@@ -603,9 +602,8 @@ public class TuolajiView extends View implements View.OnClickListener {
         // Shifting startAt back by the stored elapsed time lets the clock continue from where it
         // stopped. For example, with elapsed 5000 and now 20000, startAt becomes 15000.
         m_startAt = (SystemClock.uptimeMillis() - m_elapsedTime);
-        RedrawThread refreshHandler = m_handRefresh;
-        if (refreshHandler != null) {
-            refreshHandler.setRunning(true);
+        if (m_handRefresh != null) {
+            m_handRefresh.setRunning(true);
         }
         // A Thread cannot be started twice, so a new one wraps the same runnable. In mode 2 no
         // redraw thread is ever created.

@@ -50,7 +50,7 @@ public class WifiDirectReceiver extends BroadcastReceiver
 				return;
 			}
 			
-	       	NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
+	       	NetworkInfo networkInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
 	       	if(networkInfo.isConnected()) {
 				// Connection info is requested only while connected, with mEntry as the listener.
 				app.manager.requestConnectionInfo(app.channel, mEntry);
