@@ -308,7 +308,7 @@ public class TuolajiView extends View implements View.OnClickListener {
 
     public void onTimerTick() {
 
-        // Refresh runs on even sums only. For example, winCount 2 + lossCount 4 refreshes, while
+        // The ad shows on even sums only. For example, winCount 2 + lossCount 4 shows it, while
         // 2 + 3 skips. context must be a Tuolaji.
         if ((GameMode.winCount + GameMode.lossCount) % 2 == 0) {
             ((Tuolaji) context).adManager.showInterstitial();
@@ -736,9 +736,9 @@ public class TuolajiView extends View implements View.OnClickListener {
                     int seat = (3 - player) % 3;
 
                     // The scan picks the latest seat after the current player whose play pile
-                    // (index h + 3) holds cards. With playerTurn 1, seat is 2 and only i = 1 runs,
-                    // giving h = 2. With playerTurn 2, seat is 1, and with playerTurn 0, seat is
-                    // 0; in both cases the loop body never runs and player keeps its value.
+                    // (index h + 3) holds cards. With lastPlaySeat 1, seat is 2 and only i = 1
+                    // runs, giving h = 2. With lastPlaySeat 2, seat is 1, and with lastPlaySeat 0,
+                    // seat is 0; in both cases the loop body never runs and player keeps its value.
                     for (int i = seat; --i > 0; ) {
                         int h = (GameMode.lastPlaySeat + i) % 3;    //judge if m_cardPile[i] get cards
 
